@@ -1,0 +1,119 @@
+package com.landelia.dao.impl;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.landelia.dao.DataDao;
+import com.landelia.http.ErrorResponse;
+import com.landelia.http.HttpRequest;
+import com.landelia.http.OnHttpRequest;
+import com.landelia.http.RequestParams;
+import com.landelia.http.SuccessResponse;
+import com.landelia.http.UrlSplicer;
+
+/**
+ * 数据层实现，带缓存
+ * @use 继承实现onResult方法，完成对数据逻辑处理
+ */
+public class DataCacheImpl<T> extends HttpRequest implements DataDao<T>{
+	private UrlSplicer mSplicer;
+	private Class<T> mClazz;
+	private RequestParams mParams;
+	/**
+	 * Built this way, only requestData works; postData fails with code -100 because mParams stays
+	 * null.
+	 */
+	public DataCacheImpl(Context context,UrlSplicer urlSplicer,Class<T> clazz) {
+		super(context);
+		mClazz=clazz;
+		mSplicer=urlSplicer;
+	}
+	
+	/**
+	 * Built this way, only postData works; requestData fails with code -100 because mSplicer stays
+	 * null.
+	 */
+	public DataCacheImpl(Context context,RequestParams params,Class<T> clazz) {
+		super(context);
+		mClazz=clazz;
+		mParams=params;
+	}
+
+	/**
+	 * 子类可以实现的，对于数据结果的处理
+	 */
+	public void onResult(T result, String msg) {
+	}
+
+	public void onFailture(OnHttpRequest.Error error, String msg) {
+	}
+
+	
+	@Override
+	public void requestData(final OnHttpRequest<T> r) {
+		if(mSplicer==null){
+			ErrorResponse.Builder  builder = new ErrorResponse.Builder();
+			builder.setMsg("尚未初始化参数");
+			builder.setType(OnHttpRequest.Error.logicError);
+			builder.setCode(-100);
+			r.onFailed(builder.build());
+			return;
+		}
+		StringHandler<T> condition=new StringHandler<T>() {
+			public T handleString(String src)throws Exception{
+				// mClazz gives fastjson the target type, which T alone cannot supply because
+				// generics are erased at runtime.
+				T result = JSON.parseObject(src, mClazz);
+				return result;
+			};
+		};
+		// The subclass hooks run before the caller's callback, so onResult and onFailture always
+		// see the outcome first.
+		OnHttpRequest<T> result=new OnHttpRequest<T>() {
+			@Override
+			public void onSuccess(SuccessResponse<T> response) {
+				onResult(response.body(), response.msg());
+				r.onSuccess(response);
+			}
+			@Override
+			public void onFailed(ErrorResponse response) {
+				onFailture(response.type(), response.msg());
+				r.onFailed(response);
+			}
+		};
+		// true turns on the cache flag for GET; this flag is the only difference from DataImpl.
+		doGetString(mSplicer, condition, true, result);
+	}
+	
+	@Override
+	public void postData(final OnHttpRequest<T> r) {
+		if(mParams==null){
+			ErrorResponse.Builder  builder = new ErrorResponse.Builder();
+			builder.setMsg("尚未初始化参数");
+			builder.setType(OnHttpRequest.Error.logicError);
+			builder.setCode(-100);
+			r.onFailed(builder.build());
+			return;
+		}
+		StringHandler<T> condition=new StringHandler<T>() {
+			public T handleString(String src)throws Exception{
+				T result = JSON.parseObject(src, mClazz);
+				return result;
+			};
+		};
+		OnHttpRequest<T> result=new OnHttpRequest<T>() {
+			@Override
+			public void onSuccess(SuccessResponse<T> response) {
+				onResult(response.body(), response.msg());
+				r.onSuccess(response);
+			}
+			@Override
+			public void onFailed(ErrorResponse response) {
+				onFailture(response.type(), response.msg());
+				r.onFailed(response);
+			}
+		};
+		// postforString takes no cache flag, so posts pass none.
+		postforString(mParams, condition, result);
+	}
+}

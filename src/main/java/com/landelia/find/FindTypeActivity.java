@@ -1,0 +1,143 @@
+package com.landelia.find;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.landelia.R;
+import com.landelia.apps.ActivityHelper;
+import com.landelia.base.ActionBarFragmentActitity;
+import com.landelia.base.BaseFragmentActivity;
+import com.landelia.find.fragment.ActiviteUserFragment;
+import com.landelia.find.fragment.H5TabFragment;
+import com.landelia.find.fragment.PingceListFragment;
+import com.landelia.find.libao.LibaoTabFragment;
+import com.landelia.game.fragment.ZhuanTiFragment;
+import com.landelia.user.FunctionActivity;
+import com.landelia.user.UserManager;
+
+/**
+ * 发现 类型 tabfragment
+ */
+public class FindTypeActivity extends ActionBarFragmentActitity {
+
+    public static final int Html = 1;
+    public static final int Libao = 2;
+    public static final int Zhuanti = 3;
+    public static final int PingCe = 4;
+    public static final int PingCeMore = 5;
+    public static final int LibaoMore = 6;
+    public static final int ActiviteUser = 7;
+    public static final int Jingpin = 8;
+    public static String TYPE = "type";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView();
+        initFragment();
+    }
+
+
+    private void initFragment() {
+        Intent intent = getIntent();
+        int type = intent.getIntExtra(TYPE, -1);
+        switch (type) {
+            case Html:
+                addFragment(new H5TabFragment());
+                break;
+            case Libao:
+                addFragment(new LibaoTabFragment());
+                break;
+            case Zhuanti:
+                addFragment(new ZhuanTiFragment());
+                break;
+            case PingCe:
+                addFragment(new PingceListFragment());
+                break;
+            case PingCeMore:
+                addFragment(new PingceListFragment());
+                break;
+            case LibaoMore:
+                addFragment(new LibaoTabFragment());
+                break;
+            case ActiviteUser:
+                addFragment(new ActiviteUserFragment());
+                break;
+            case Jingpin:
+                addFragment(new JingpinFragment());
+                break;
+        }
+    }
+
+    @Override
+    public void onInitActionBar(BaseFragmentActivity.ActionBar actionbar) {
+        super.onInitActionBar(actionbar);
+        Intent intent = getIntent();
+        int type = intent.getIntExtra(TYPE, -1);
+        String title = "";
+        switch (type) {
+            case Html:
+                title = "点开就玩";
+                break;
+            case Libao:
+                title = "活动";
+                Menu menu = new Menu(this);
+                menu.setText("我的礼包");
+                menu.getTextView().setTextSize(18f);
+                actionbar.addMenu(menu);
+                menu.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        boolean login = UserManager.getInstance().checkLogin();
+                        if (!login) {
+                            ActivityHelper.startUserLoginActivity(FindTypeActivity.this);
+                        } else {
+                            Intent intent = new Intent(FindTypeActivity.this, FunctionActivity.class);
+                            intent.putExtra("type", 7);
+                            startActivity(intent);
+                        }
+                    }
+                });
+                break;
+            case Zhuanti:
+                title = "精选专辑";
+                break;
+            case PingCe:
+                title = "游戏评测";
+                break;
+            case PingCeMore:
+                title = "精彩礼包";
+                break;
+            case LibaoMore:
+                title = "更多评测";
+                break;
+            case ActiviteUser:
+                title = "奇友排名";
+                break;
+            case Jingpin:
+                title = "每日精品";
+                actionbar.setBgColor("#018BA4");
+                Menu menu1 = new Menu(this);
+                menu1.setImageResource(R.drawable.icon_share);
+                actionbar.addMenu(menu1);
+                Menu menu2 = new Menu(this);
+                menu2.setImageResource(R.drawable.icon_game_list);
+                actionbar.addMenu(menu2);
+                menu1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ActivityHelper.startLocalShareActivity(FindTypeActivity.this,"www.share.example");
+                    }
+                });
+                menu2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ActivityHelper.startClassListActivityWithoutBody(FindTypeActivity.this, 2);
+                    }
+                });
+                break;
+        }
+        actionbar.setLeftTitle(title);
+    }
+}

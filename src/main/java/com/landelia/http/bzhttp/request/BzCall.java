@@ -1,0 +1,8 @@
+package com.landelia.http.bzhttp.request;
+
+import com.landelia.http.bzhttp.HibernateCallback;
+
+public interface BzCall {
+
+    <T> void execute(HibernateCallback<T> hibernateCallback);
+}

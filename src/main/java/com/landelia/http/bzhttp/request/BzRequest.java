@@ -1,0 +1,9 @@
+package com.landelia.http.bzhttp.request;
+
+public interface BzRequest {
+
+    void addHeader(String k, String v);
+
+    String getMethod();
+
+}

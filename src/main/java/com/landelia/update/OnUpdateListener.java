@@ -1,0 +1,9 @@
+package com.landelia.update;
+
+public interface OnUpdateListener {
+    void update(UpdateBean mBean);
+
+    void last();
+
+    void error(String msg);
+}
