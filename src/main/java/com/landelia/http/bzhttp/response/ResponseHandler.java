@@ -81,7 +81,7 @@ public abstract class ResponseHandler<T> implements HttpHandler<T> {
                         Integer codeint = Integer.valueOf(code);
                         Map<String, String> method_map = JSON.parseObject(method_response, type_map);
                         String msg = method_map.get("sub_msg");
-                        errorResponse = new ErrorResponse.Builder().setCode(codeint).setOriginal(responseStr).setMsg(msg).build();
+                        errorResponse = new ErrorResponse.Builder().setCode(codeint).setType(OnHttpRequest.Error.logicError).setOriginal(responseStr).setMsg(msg).build();
                     }
                 } catch (Exception e) {
                     AppUtils.logE("method_response", bzRequest.getMethod() + ":" + responseStr);
