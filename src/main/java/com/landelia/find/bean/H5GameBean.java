@@ -1,0 +1,4 @@
+package com.landelia.find.bean;
+
+public class H5GameBean {
+}

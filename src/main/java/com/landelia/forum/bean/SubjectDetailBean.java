@@ -1,0 +1,4 @@
+package com.landelia.forum.bean;
+
+public class SubjectDetailBean {
+}

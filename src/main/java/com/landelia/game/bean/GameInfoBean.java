@@ -1,0 +1,129 @@
+package com.landelia.game.bean;
+
+import java.io.Serializable;
+
+/**
+ * One game of a list; an ad row carries only {@code ads}.
+ */
+public class GameInfoBean implements Serializable {
+
+    private static final long serialVersionUID = -3512367410625087301L;
+
+    private String id;
+    private String title;
+    private String icon;
+    private String size;
+    private String down_total;
+    private String apk_pkg;
+    private String localdownloadUrl;
+    private String intro;
+    private String rating;
+    private String type;
+    private String versionCode;
+    private String version;
+    private AdBean ads;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getDown_total() {
+        return down_total;
+    }
+
+    public void setDown_total(String down_total) {
+        this.down_total = down_total;
+    }
+
+    public String getApk_pkg() {
+        return apk_pkg;
+    }
+
+    public void setApk_pkg(String apk_pkg) {
+        this.apk_pkg = apk_pkg;
+    }
+
+    public String getLocaldownloadUrl() {
+        return localdownloadUrl;
+    }
+
+    public void setLocaldownloadUrl(String localdownloadUrl) {
+        this.localdownloadUrl = localdownloadUrl;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public AdBean getAds() {
+        return ads;
+    }
+
+    public void setAds(AdBean ads) {
+        this.ads = ads;
+    }
+}

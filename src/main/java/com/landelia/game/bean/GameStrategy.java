@@ -1,0 +1,4 @@
+package com.landelia.game.bean;
+
+public class GameStrategy {
+}

@@ -1,0 +1,4 @@
+package com.landelia.user.bean;
+
+public class PassportOldUserBean {
+}
