@@ -237,7 +237,25 @@ public class UserManager extends Observable {
                 .put("username", username)
                 .put("password", password)
         ;
-        BzHttp.create(mContext).post(pBuilder).execute(result);
+        BzHttp.create(mContext).post(pBuilder).execute(saveUid(mContext, result));
+    }
+
+    /**
+     * 登录成功时记下 uid，checkAutoLogin 据此自动登录
+     */
+    private HibernateCallback<UserBean> saveUid(final Context context, final HibernateCallback<UserBean> result) {
+        return new HibernateCallback<UserBean>() {
+            @Override
+            public void onSuccess(SuccessResponse<UserBean> response) {
+                CacheLocal.getCache(context).writeLocale("uid", response.body().getUid());
+                result.onSuccess(response);
+            }
+
+            @Override
+            public void onFailed(ErrorResponse response) {
+                result.onFailed(response);
+            }
+        };
     }
 
     /**
@@ -677,7 +695,7 @@ public class UserManager extends Observable {
                 .put("username", username)
                 .put("password", password)
         ;
-        BzHttp.create(mContext).post(pBuilder).execute(result);
+        BzHttp.create(mContext).post(pBuilder).execute(saveUid(mContext, result));
     }
 
     public void getUserInfo(Context mContext, String uid, HibernateCallback<UserBean> result) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.landelia.dao.DataDao;
 import com.landelia.dao.DataListDao;
 import com.landelia.dao.DataListPageDao;
+import com.landelia.dao.http.fac.DataFac;
 import com.landelia.dao.impl.DataCacheImpl;
 import com.landelia.dao.impl.DataImpl;
 import com.landelia.dao.impl.DataListImpl;
-import com.landelia.dao.impl.DataListPageBaseImpl;
 import com.landelia.find.bean.H5GameBean;
 import com.landelia.find.bean.LiBaoBean;
 import com.landelia.find.bean.LiBaoDetailBean;
@@ -20,89 +20,14 @@ import com.landelia.user.UserManager;
 
 public class FindHttpFac {
 	private static String mRequestUrl = "http://app.host-a.example/app_inter/";
-	/**
-	 * Paged list whose page parameter starts at 1. The config keeps the page count, and every page
-	 * change rebuilds the dynamic part of the URL from it.
-	 */
 	private static <T> DataListPageDao<T> handlerpager(Context context,UrlSplicer splicer,Class<T> clazz){
-		 DataListPageBaseImpl.Config config = new DataListPageBaseImpl.Config(
-				 splicer) {
-			 int page = 1;
-			 @Override
-			public UrlSplicer onNextPageRule() {
-				// Advance before splicing so the request asks for the next page, e.g. page 1
-				// becomes 2.
-				page++;
-				getUrlSplicer().clearDynamic();
-				getUrlSplicer().dynSplice("page", ""+page);
-				return null;
-			}
-			 
-			@Override
-			public UrlSplicer onFirstPage() {
-				page =1;
-				getUrlSplicer().clearDynamic();
-				getUrlSplicer().dynSplice("page", ""+page);
-				return null;
-			}
-			
-			@Override
-			public void onFailture() {
-				// Undo the advance after a failed load so a retry asks for the same page again.
-				// The first page is never lowered.
-				if(page>1){
-					page--;
-				}
-			}
-			
-			@Override
-			public boolean cache() {
-				// Only the first page is cached.
-				return page==1;
-			}
-		};
-		DataListPageDao<T> gameInfo =new DataListPageBaseImpl<T>(
-				 context,config,clazz);
-		return gameInfo;
+		return DataFac.pager(context, splicer, clazz, 1);
 	}
 	/**
 	 * Same rules as handlerpager, but pages count from 0, so the first request sends page=0.
 	 */
 	private static <T> DataListPageDao<T> handlerpagerstartzero(Context context,UrlSplicer splicer,Class<T> clazz){
-		 DataListPageBaseImpl.Config config = new DataListPageBaseImpl.Config(
-				 splicer) {
-			 int page = 0;
-			 @Override
-			public UrlSplicer onNextPageRule() {
-				page++;
-				getUrlSplicer().clearDynamic();
-				getUrlSplicer().dynSplice("page", ""+page);
-				return null;
-			}
-			 
-			@Override
-			public UrlSplicer onFirstPage() {
-				page =0;
-				getUrlSplicer().clearDynamic();
-				getUrlSplicer().dynSplice("page", ""+page);
-				return null;
-			}
-			
-			@Override
-			public void onFailture() {
-				if(page>0){
-					page--;
-				}
-			}
-			
-			@Override
-			public boolean cache() {
-				return page==0;
-			}
-		};
-		DataListPageDao<T> gameInfo =new DataListPageBaseImpl<T>(
-				 context,config,clazz);
-		return gameInfo;
+		return DataFac.pager(context, splicer, clazz, 0);
 	}
 	public static DataListPageDao<AppraisalBean> createPingCeList(Context context) {
 		UrlSplicer splicer = new UrlSplicer(mRequestUrl+"get_pingce");
@@ -198,7 +123,7 @@ public class FindHttpFac {
     			}
     		}
     	};
-		params.dynSplice("keyword", key);
+		params.conSplice("keyword", key);
 		return handlerpagerstartzero(context,params,LiBaoBean.class);
 		
 	}

@@ -2,6 +2,7 @@ package com.landelia.http.bzhttp;
 
 import android.content.Context;
 
+import com.landelia.http.HttpManager;
 import com.landelia.http.bzhttp.request.BzCall;
 import com.landelia.http.bzhttp.request.BzListCall;
 import com.landelia.http.bzhttp.request.BzRequestBuilder;
@@ -24,7 +25,7 @@ public class BzHttp {
 
     private BzHttp(Context context) {
         this.mContext = context;
-        this.client = new OkHttpClient();
+        this.client = HttpManager.client();
         //默认实现请求签名。
         bzUrlBuilder = new BzRequestBuilder(this.mContext);
     }
