@@ -13,6 +13,7 @@ import com.landelia.find.fragment.H5TabFragment;
 import com.landelia.find.fragment.PingceListFragment;
 import com.landelia.find.libao.LibaoTabFragment;
 import com.landelia.game.fragment.ZhuanTiFragment;
+import com.landelia.game.fragment.ZhuantiDetailFragment;
 import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
 
@@ -29,6 +30,7 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
     public static final int LibaoMore = 6;
     public static final int ActiviteUser = 7;
     public static final int Jingpin = 8;
+    public static final int ZhuantiDetail = 9;
     public static String TYPE = "type";
 
     @Override
@@ -67,6 +69,9 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
             case Jingpin:
                 addFragment(new JingpinFragment());
                 break;
+            case ZhuantiDetail:
+                addFragment(new ZhuantiDetailFragment());
+                break;
         }
     }
 
@@ -102,6 +107,9 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
                 break;
             case Zhuanti:
                 title = "精选专辑";
+                break;
+            case ZhuantiDetail:
+                title = "专题详情";
                 break;
             case PingCe:
                 title = "游戏评测";

@@ -83,7 +83,12 @@ public class UpdateManager {
 
                     @Override
                     public void onFailed(ErrorResponse response) {
-
+                        // 40004：没有更新的版本
+                        if (response.code() == 40004) {
+                            l.last();
+                        } else {
+                            l.error(response.msg());
+                        }
                     }
                 });
     }

@@ -27,17 +27,16 @@ import com.landelia.user.fragment.ForumUserFunsListFragment;
 import com.landelia.user.fragment.ForumUserLevelFragment;
 import com.landelia.user.fragment.MessageFragment;
 import com.landelia.user.fragment.MineCollectFragment;
-import com.landelia.user.fragment.MineCommentFragment;
 import com.landelia.user.fragment.MineDownloadFragment;
 import com.landelia.user.fragment.MineLoginFragment;
 import com.landelia.user.fragment.MineModifyInfoFragment;
 import com.landelia.user.fragment.MineModifyPasswordFragment;
+import com.landelia.user.fragment.MinePinglunCommentFragment;
 import com.landelia.user.fragment.MinePinglunFragment;
 import com.landelia.user.fragment.MineRegisterFragment;
 import com.landelia.user.fragment.MyTieZiFragment;
-import com.landelia.user.fragment.NewMineLiBaoFragment;
+import com.landelia.user.fragment.LibaoMineFragment;
 import com.landelia.user.fragment.SheQuFragment;
-import com.landelia.user.fragment.UserLoginFragment;
 
 import java.util.ArrayList;
 
@@ -158,7 +157,7 @@ public class FunctionActivity extends ActionBarFragmentActitity {
 			break;
 		case FUN_MineComment:
 			actionbar.setLeftTitle("我的评论");
-			addFragment(new MineCommentFragment());
+			addFragment(new MinePinglunCommentFragment());
 			break;
 		case FUN_MineDownload:
 			actionbar.setLeftTitle("我的游戏");
@@ -171,9 +170,9 @@ public class FunctionActivity extends ActionBarFragmentActitity {
 		case FUN_MineGift:
 			actionbar.setLeftTitle("我的礼包");
 			if (UserManager.getInstance().checkLogin()) {
-				addFragment(new NewMineLiBaoFragment());
+				addFragment(new LibaoMineFragment());
 			} else {
-				addFragment(new UserLoginFragment());
+				addFragment(new MineLoginFragment());
 			}
 			break;
 		case FUN_FeedBack:

@@ -9,6 +9,7 @@ public class LiBaoBean {
     private int total;
     private String type;
     private String intro;
+    private String code;
 
     public int getId() {
         return id;
@@ -64,5 +65,13 @@ public class LiBaoBean {
 
     public void setIntro(String intro) {
         this.intro = intro;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -22,6 +22,10 @@ public class GameInfoBean implements Serializable {
     private String versionCode;
     private String version;
     private AdBean ads;
+    private String online_time;
+    private String is_dingyue;
+    private String server_name;
+    private String start_date;
 
     public String getId() {
         return id;
@@ -117,6 +121,38 @@ public class GameInfoBean implements Serializable {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getOnline_time() {
+        return online_time;
+    }
+
+    public void setOnline_time(String online_time) {
+        this.online_time = online_time;
+    }
+
+    public String getIs_dingyue() {
+        return is_dingyue;
+    }
+
+    public void setIs_dingyue(String is_dingyue) {
+        this.is_dingyue = is_dingyue;
+    }
+
+    public String getServer_name() {
+        return server_name;
+    }
+
+    public void setServer_name(String server_name) {
+        this.server_name = server_name;
+    }
+
+    public String getStart_date() {
+        return start_date;
+    }
+
+    public void setStart_date(String start_date) {
+        this.start_date = start_date;
     }
 
     public AdBean getAds() {

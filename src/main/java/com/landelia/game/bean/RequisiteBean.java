@@ -4,7 +4,16 @@ import java.util.List;
 
 public class RequisiteBean {
 
+    private String title;
     private List<GameInfoBean> item;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
     public List<GameInfoBean> getItem() {
         return item;

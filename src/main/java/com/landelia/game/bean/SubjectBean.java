@@ -7,11 +7,20 @@ public class SubjectBean implements Serializable {
 
     private static final long serialVersionUID = 8237707160539211390L;
 
+    private String id;
     private String icon;
     private String intro;
     private String title;
     private int total;
     private List<GameInfoBean> game_list;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getIcon() {
         return icon;

@@ -46,6 +46,7 @@ import com.landelia.http.download.DownloadManager;
 import com.landelia.http.download.DownloadResponseListener;
 import com.landelia.http.download.State;
 import com.landelia.http.download.TaskHandler;
+import com.landelia.main.activity.WebActivity;
 import com.landelia.ui.custom.DownloadBtn;
 import com.landelia.ui.custom.PagerTabScroller;
 import com.landelia.ui.custom.TagView;
@@ -332,7 +333,7 @@ public class DetailActivity extends BaseFragmentActivity {
         if (game == null)
             return;
         String url = game.getWebdownloadUrl();
-        Intent intent = new Intent(DetailActivity.this, DetailWebWangPanActivity.class);
+        Intent intent = new Intent(DetailActivity.this, WebActivity.class);
         intent.putExtra("game_icon", game.getIcons());
         intent.putExtra("game_id", game.getId());
         intent.putExtra("url", url);

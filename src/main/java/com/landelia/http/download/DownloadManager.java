@@ -95,7 +95,7 @@ public class DownloadManager<T extends DownloadModel> {
         ihttp = new OkHttpImpl();
         // Queued work waits in this unbounded queue instead of growing the pool, so corePoolSize
         // sets how many downloads run at once; configMax changes it.
-        executor = new ExecutorService(corePoolSize, MAX_IMUM_POOL_SIZE,
+        executor = new ThreadPoolExecutor(corePoolSize, MAX_IMUM_POOL_SIZE,
                 KEEP_ALIVE_TIME, UNIT,
                 new PriorityBlockingQueue<Runnable>());
         Select select = new Select();

@@ -30,7 +30,6 @@ import com.landelia.game.bean.GameDetailBean;
 import com.landelia.game.bean.GameInfoBean;
 import com.landelia.game.dao.CommentDao;
 import com.landelia.game.dao.GameDataFac;
-import com.landelia.game.detail.DetailWebWangPanActivity;
 import com.landelia.http.ErrorResponse;
 import com.landelia.http.OnHttpRequest;
 import com.landelia.http.SuccessResponse;
@@ -38,6 +37,7 @@ import com.landelia.http.download.DownloadManager;
 import com.landelia.http.download.DownloadResponseListener;
 import com.landelia.http.download.State;
 import com.landelia.http.download.TaskHandler;
+import com.landelia.main.activity.WebActivity;
 import com.landelia.ui.custom.DownloadBtn;
 import com.landelia.ui.custom.PagerTabScroller;
 import com.landelia.ui.custom.TagView;
@@ -224,7 +224,7 @@ import java.util.List;
             String url = game.getWebdownloadUrl();
             // Passes the icon, id and web disk URL to the web disk screen. Nothing happens until
             // the detail has loaded.
-            Intent intent = new Intent(getActivity(), DetailWebWangPanActivity.class);
+            Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("game_icon", game.getIcons());
             intent.putExtra("game_id", game.getId());
             intent.putExtra("url", url);

@@ -1,0 +1,11 @@
+// Stand-in for ActiveAndroid (com.activeandroid), which no reachable registry serves.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+/** DELETE FROM the model's table. */
+public final class Delete {
+    public From from(Class<? extends Model> table) {
+        return new From(table, true);
+    }
+}
