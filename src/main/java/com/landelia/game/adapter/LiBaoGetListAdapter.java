@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +79,8 @@ public class LiBaoGetListAdapter extends BaseHolderAdapter<LiBaoBean, LiBaoGetLi
 
             @Override
             public void onFailed(ErrorResponse response) {
-                // 领完时服务器返回的 msg 说明原因
-                Toast.makeText(context, TextUtils.isEmpty(response.msg()) ? context.getString(R.string.libao_exhausted)
-                        : response.msg(), Toast.LENGTH_SHORT).show();
+                // 领完时服务器的 msg 说明原因
+                Toast.makeText(context, response.msg(), Toast.LENGTH_SHORT).show();
             }
         });
     }

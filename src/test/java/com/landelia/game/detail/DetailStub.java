@@ -1,0 +1,62 @@
+package com.landelia.game.detail;
+
+import com.landelia.dao.http.download.GameDownloadService;
+import com.landelia.user.UserManager;
+import com.landelia.user.bean.UserBean;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The server stand-in for one test of the detail and download screens, with the helpers those tests share. */
+public class DetailStub {
+
+    public final StubServer server;
+
+    /** fileBase: where the stand-in's file URLs point (null: at the stand-in itself). */
+    public DetailStub(String fileBase) throws Exception {
+        if (fileBase != null) System.setProperty("stub.base", fileBase);
+        server = StubServer.start(0);
+        System.clearProperty("stub.base");
+        System.setProperty("landelia.stub", "http://127.0.0.1:" + server.port());
+        // the download manager is a process-wide singleton: start each test with a new one
+        Field manager = GameDownloadService.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    public void stop() {
+        UserManager.getInstance().setUser(null);
+        System.clearProperty("landelia.stub");
+        server.stop();
+    }
+
+    public static void login() {
+        UserBean user = new UserBean();
+        user.setUid("10001");
+        user.setWww_uid("10001");
+        UserManager.getInstance().setUser(user);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> rows(String table) {
+        return (List<Map<String, Object>>) (List<?>) server.table(table);
+    }
+
+    /** Runs the main looper in 50 ms steps of its clock until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
