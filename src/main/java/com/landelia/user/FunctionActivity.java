@@ -34,7 +34,7 @@ import com.landelia.user.fragment.MineModifyPasswordFragment;
 import com.landelia.user.fragment.MinePinglunCommentFragment;
 import com.landelia.user.fragment.MinePinglunFragment;
 import com.landelia.user.fragment.MineRegisterFragment;
-import com.landelia.user.fragment.MyTieZiFragment;
+import com.landelia.user.fragment.ForumIssueListFragment;
 import com.landelia.user.fragment.LibaoMineFragment;
 import com.landelia.user.fragment.SheQuFragment;
 
@@ -197,7 +197,7 @@ public class FunctionActivity extends ActionBarFragmentActitity {
 			} else {
 				actionbar.setLeftTitle("他的帖子");
 			}
-			addFragment(new MyTieZiFragment());
+			addFragment(new ForumIssueListFragment());
 			break;
 		case FUN_HT:
 			actionbar.setLeftTitle("返回");

@@ -17,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The paged game list of the search (PagerLoadingGameListFragment) against a small local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +73,10 @@ public class PagerLoadingTest {
         return server.requests.get("/v3/game/l").replaceAll(".*[?&]?page=(\\d+).*", "$1");
     }
 
-    /** A drag on the refresh container: downwards refreshes, upwards loads more. */
+    /** A drag on the refresh container at the list's start (downwards: refresh) or end (upwards: load more). */
     private void drag(float from, float to) {
+        fragment.getListView().scrollListBy(to < from ? 10000 : -10000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the list out
         View parent = fragment.getView().findViewById(R.id.fragment_list_refresh_parent);
         long t = SystemClock.uptimeMillis();
         float[] ys = {from, (from + to) / 2, to, to};

@@ -9,6 +9,7 @@ import com.landelia.R;
 import com.landelia.apps.ActivityHelper;
 import com.landelia.base.ActionBarFragmentActitity;
 import com.landelia.base.BaseFragmentActivity;
+import com.landelia.forum.bean.ForumSubjectBean;
 import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
 
@@ -37,7 +38,7 @@ public class SubjectListActivity extends ActionBarFragmentActitity {
 
         Menu menuShape = new Menu(this);
         String num = "0";
-        if (UserManager.getInstance().checkLogin())
+        if (UserManager.getInstance().checkLogin() && UserManager.getInstance().getUser().getUserBBSBean() != null)
             num = UserManager.getInstance().getUser().getUserBBSBean().getNoticCount();
         if ("0".contains(num))
             menuShape.setImageResource(R.drawable.icon_xiaoxi);
@@ -68,5 +69,7 @@ public class SubjectListActivity extends ActionBarFragmentActitity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("SubjectListActivity", "onActivityResult");
+        if (resultCode == RESULT_OK && data != null)
+            fragment.addSubject((ForumSubjectBean) data.getSerializableExtra("subject"));
     }
 }

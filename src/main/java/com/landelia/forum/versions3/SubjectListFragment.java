@@ -1,5 +1,6 @@
 package com.landelia.forum.versions3;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.landelia.R;
 import com.landelia.apps.ActivityHelper;
 import com.landelia.apps.BitmapLoader;
 import com.landelia.base.ListViewRefreshFragment;
+import com.landelia.forum.ColumnIntroActivity;
 import com.landelia.forum.adapter.SubjectGlobalAdapter;
 import com.landelia.forum.adapter.SubjectListAdapter;
 import com.landelia.forum.bean.ForumDetailBean;
@@ -85,6 +87,12 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
         mAttentionClickable = header.findViewById(R.id.header_column_attention_clickable);
         ImageView icon = (ImageView) header.findViewById(R.id.header_column_img);
         TextView title = (TextView) header.findViewById(R.id.header_column_title);
+        header.findViewById(R.id.header_column_intro).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ColumnIntroActivity.class).putExtra("fid", fid));
+            }
+        });
         mList = (NoScrollListView) header.findViewById(R.id.header_column_list_global);
         mList.setFocusable(false);
 
@@ -129,6 +137,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
      */
     @Override
     public void onItemClick(int menuId, int contextId, Object object) {
+        page = 1;
         switch (menuId) {
             case 0:
                 tvSort.setText("精帖");
@@ -382,6 +391,11 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
     }
 
     private SubjectListAdapter mSubjectListAdapter;
+
+    /** 发帖成功后新帖放在列表最前 */
+    public void addSubject(ForumSubjectBean subject) {
+        getSubjectListAdapter().addDataToFirst(subject);
+    }
 
     private SubjectListAdapter getSubjectListAdapter() {
         if (mSubjectListAdapter == null) {

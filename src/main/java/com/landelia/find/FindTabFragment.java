@@ -1,0 +1,72 @@
+package com.landelia.find;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landelia.R;
+import com.landelia.base.BaseUIFragment;
+import com.landelia.find.dao.FindHttpFac;
+import com.landelia.http.ErrorResponse;
+import com.landelia.http.OnHttpRequest;
+import com.landelia.http.SuccessResponse;
+
+/**
+ * 发现tab：各入口打开对应类型的FindTypeActivity
+ */
+public class FindTabFragment extends BaseUIFragment {
+
+    private static final int[] ENTRY_IDS = {R.id.find_entry_h5, R.id.find_entry_libao, R.id.find_entry_zhuanti,
+            R.id.find_entry_pingce, R.id.find_entry_active, R.id.find_entry_jingpin};
+    private static final int[] ENTRY_TYPES = {FindTypeActivity.Html, FindTypeActivity.Libao, FindTypeActivity.Zhuanti,
+            FindTypeActivity.PingCe, FindTypeActivity.ActiviteUser, FindTypeActivity.Jingpin};
+
+    private TextView mLibaoCount;
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fragment_tab_find, null);
+        for (int i = 0; i < ENTRY_IDS.length; i++) {
+            final int type = ENTRY_TYPES[i];
+            view.findViewById(ENTRY_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mActivity, FindTypeActivity.class);
+                    intent.putExtra(FindTypeActivity.TYPE, type);
+                    startActivity(intent);
+                }
+            });
+        }
+        mLibaoCount = (TextView) view.findViewById(R.id.find_libao_count);
+        return view;
+    }
+
+    @Override
+    protected void onDataInit() {
+        setLoadingView(false);
+        requestLibaoTotal();
+    }
+
+    @Override
+    public void onRenew() {
+        requestLibaoTotal();
+    }
+
+    // 礼包总数角标
+    private void requestLibaoTotal() {
+        FindHttpFac.createLibaoTotal(mActivity).requestData(new OnHttpRequest<String>() {
+            @Override
+            public void onSuccess(SuccessResponse<String> response) {
+                if (mLibaoCount != null && response.body() != null) {
+                    mLibaoCount.setText(response.body() + "个礼包");
+                }
+            }
+
+            @Override
+            public void onFailed(ErrorResponse response) {
+
+            }
+        });
+    }
+}

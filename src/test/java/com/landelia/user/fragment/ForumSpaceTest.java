@@ -1,0 +1,135 @@
+package com.landelia.user.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landelia.R;
+import com.landelia.forum.bean.ForumSubjectBean;
+import com.landelia.forum.dao.ForumDao;
+import com.landelia.forum.dao.ForumDataCenter;
+import com.landelia.http.ErrorResponse;
+import com.landelia.http.OnHttpRequest;
+import com.landelia.http.SuccessResponse;
+import com.landelia.user.FunctionActivity;
+import com.landelia.user.UserManager;
+import com.landelia.user.bean.MineMessageBean;
+import com.landelia.user.bean.UserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static com.landelia.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user's community (FunctionActivity 17 → 10) and the reply notices (16), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSpaceTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("landelia.stub", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setUser(null);
+        System.clearProperty("landelia.stub");
+        server.stop();
+    }
+
+    private static void login(String uid, String name, String pwd) {
+        UserBean u = new UserBean();
+        u.setBbs_uid(uid);
+        u.setBbs_username(name);
+        u.setPasswd(pwd);
+        UserManager.getInstance().setUser(u);
+    }
+
+    private static Activity open(Intent intent) {
+        return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static ListAdapter list(View v) {
+        if (v instanceof ListView) {
+            ListAdapter a = ((ListView) v).getAdapter();
+            return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListAdapter a = list(((ViewGroup) v).getChildAt(i));
+                if (a != null) return a;
+            }
+        return null;
+    }
+
+    @Test
+    public void otherUsersCommunityListsTheirPosts() throws Exception {
+        login("10001", "demo", "123456");
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra(FunctionActivity.TYPE, FunctionActivity.FUN_SQ).putExtra("authorid", "10002").putExtra("uid", "10002"));
+        await(() -> text(a, R.id.shequ_name).equals("alice") && !text(a, R.id.shequ_row_tiezi).equals("帖子"));
+        assertEquals("帖子 6", text(a, R.id.shequ_row_tiezi));
+        assertEquals("粉丝 1", text(a, R.id.shequ_row_fans));
+        assertEquals(View.GONE, a.findViewById(R.id.shequ_edit).getVisibility());
+
+        a.findViewById(R.id.shequ_row_tiezi).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(FunctionActivity.FUN_TZ, next.getIntExtra(FunctionActivity.TYPE, -1));
+        Activity posts = open(next);
+        await(() -> list(posts.getWindow().getDecorView()) != null && list(posts.getWindow().getDecorView()).getItem(0) != null);
+        ListAdapter rows = list(posts.getWindow().getDecorView());
+        assertEquals(6, rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++)
+            assertEquals("10002", ((ForumSubjectBean) rows.getItem(i)).getAuthorid());
+    }
+
+    @Test
+    public void replyShowsAsNoticeAndLeavingRefreshesCounters() throws Exception {
+        login("10002", "alice", "alice1");
+        ForumDao dao = ForumDataCenter.createForumEditer(RuntimeEnvironment.getApplication());
+        dao.setTid("3");
+        dao.setMessage("欢迎新人");
+        final boolean[] done = {false};
+        dao.postComments(new OnHttpRequest<String>() {
+            public void onSuccess(SuccessResponse<String> response) { done[0] = true; }
+            public void onFailed(ErrorResponse response) { throw new AssertionError(response.msg()); }
+        }, null);
+        await(() -> done[0]);
+
+        login("10001", "demo", "123456");
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra(FunctionActivity.TYPE, FunctionActivity.FUN_MESSAGE));
+        await(() -> list(a.getWindow().getDecorView()).getCount() > 0);
+        ListAdapter rows = list(a.getWindow().getDecorView());
+        assertEquals(2, rows.getCount());
+        assertEquals("回复了你：欢迎新人", ((MineMessageBean) rows.getItem(0)).getNote());
+        assertEquals("alice", ((MineMessageBean) rows.getItem(0)).getAuthor());
+
+        a.findViewById(R.id.actionbar_left).performClick();
+        await(a::isFinishing);
+        // 4 unread before; the two reply notices are read now, the system and private ones stay unread
+        assertEquals("2", UserManager.getInstance().getUser().getUserBBSBean().getNoticCount());
+    }
+}
