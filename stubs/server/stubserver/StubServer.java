@@ -400,6 +400,8 @@ public class StubServer {
                 "url", base + "/web/pingce/" + s(o, "id") + ".html", "date", day(o.get("time"))))));
         on("setApkPackName", r -> must(find("games", "id", r.need("id"))).add("apk_pkg", r.need("pkg")).get("id"));
         on("downloadcount", r -> { t("downloads").add(row("uid", r.or("uid", ""), "game_id", r.need("game_id"), "type", r.p("type"), "time", now())); return t("downloads").size(); });
+        on("my_download", r -> { String uid = r.need("uid", "www_uid");
+            return page(r, gl(where("games", g -> !where("downloads", d -> is(d, "uid", uid) && is(d, "game_id", g.get("id"))).isEmpty()))); });
         on("bbsopen", r -> 1);
 
         // comments, praise, subscriptions

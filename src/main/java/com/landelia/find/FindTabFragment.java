@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landelia.R;
+import com.landelia.apps.ActivityHelper;
 import com.landelia.base.BaseUIFragment;
 import com.landelia.find.dao.FindHttpFac;
 import com.landelia.http.ErrorResponse;
@@ -23,6 +24,7 @@ public class FindTabFragment extends BaseUIFragment {
             FindTypeActivity.PingCe, FindTypeActivity.ActiviteUser, FindTypeActivity.Jingpin};
 
     private TextView mLibaoCount;
+    private View mForum;
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
@@ -39,6 +41,14 @@ public class FindTabFragment extends BaseUIFragment {
             });
         }
         mLibaoCount = (TextView) view.findViewById(R.id.find_libao_count);
+        mForum = view.findViewById(R.id.find_entry_forum);
+        mForum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // "fid" 让版块页取默认版块
+                ActivityHelper.startSubjectListActivity(mActivity, "fid", "论坛", null, null, null);
+            }
+        });
         return view;
     }
 
@@ -46,6 +56,18 @@ public class FindTabFragment extends BaseUIFragment {
     protected void onDataInit() {
         setLoadingView(false);
         requestLibaoTotal();
+        // 服务器允许时显示论坛入口
+        FindHttpFac.createDisplayForum(mActivity).requestData(new OnHttpRequest<String>() {
+            @Override
+            public void onSuccess(SuccessResponse<String> response) {
+                mForum.setVisibility("1".equals(response.body()) ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailed(ErrorResponse response) {
+
+            }
+        });
     }
 
     @Override

@@ -26,6 +26,10 @@ public class AppSettingManager {
         return mPreferences.getBoolean("wifi_auto_download", false);
     }
 
+    public void setmWifiAutoDownload(boolean auto) {
+        mPreferences.edit().putBoolean("wifi_auto_download", auto).apply();
+    }
+
     /**
      * 退出：关闭传入的页面
      */

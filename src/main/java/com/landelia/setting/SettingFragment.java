@@ -1,6 +1,5 @@
 package com.landelia.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +31,7 @@ public class SettingFragment extends BaseUIFragment implements View.OnClickListe
         wifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // AppSettingManager.ismWifiAutoDownload 读的同一项（它没有写的方法）
-                mActivity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-                        .putBoolean("wifi_auto_download", isChecked).apply();
+                AppSettingManager.getSetting(mActivity).setmWifiAutoDownload(isChecked);
             }
         });
         view.findViewById(R.id.setting_check_update).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.landelia.game.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class BaseMitemGameAdapter extends BaseHolderAdapter<GameInfoBean, BaseMi
         holder.title.setText("" + game.getTitle());
         holder.size.setText("" + game.getSize());
         holder.downloads.setText(AppUtils.formatStr2Downloads(game.getDown_total()));
-        holder.intro.setText(game.getIntro() == null ? "" : game.getIntro());
+        holder.intro.setText(game.getIntro() == null ? "" : Html.fromHtml(game.getIntro()));
         holder.rank.setVisibility(style == 2 ? View.VISIBLE : View.GONE);
         holder.rank.setText(String.valueOf(position + 1));
         holder.rank.setTextColor(position < 3 ? 0xffff6600 : 0xff999999);

@@ -94,6 +94,10 @@ public class MainActivityTest {
             TextView libaoCount = (TextView) activity.findViewById(R.id.find_libao_count);
             return libaoCount != null && libaoCount.isShown() && libaoCount.getText().toString().matches("\\d+个礼包");
         });
+        // the forum entry that bbsopen allows opens the default board
+        await(() -> activity.findViewById(R.id.find_entry_forum).isShown());
+        activity.findViewById(R.id.find_entry_forum).performClick();
+        assertEquals("fid", shadowOf(activity).getNextStartedActivity().getStringExtra("fid"));
 
         tab(activity, 2);
         await(() -> shows(root, rankTab));

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.landelia.R;
+import com.landelia.dao.http.fac.CommonFac;
 import com.landelia.http.ErrorResponse;
 import com.landelia.http.SuccessResponse;
 import com.landelia.http.bzhttp.HibernateCallback;
@@ -119,6 +120,17 @@ public class MineAccountTest {
         await(() -> UserManager.getInstance().checkLogin());
         assertTrue(login.isFinishing());
         assertEquals("newbie", text(host, R.id.mine_name));
+    }
+
+    @Test
+    public void myGamesListsWhatTheUserDownloaded() throws Exception {
+        assertNull(login("demo", "123456"));
+        // what the download manager's finish hook records
+        CommonFac.createUtils(RuntimeEnvironment.getApplication()).downloadTotal("2", "1");
+        await(() -> !rows("downloads").isEmpty());
+        FunctionActivity games = open(FunctionActivity.FUN_MineDownload);
+        await(() -> games.findViewById(R.id.item_game_normal_title) != null);
+        assertEquals("星海远征", text(games, R.id.item_game_normal_title));
     }
 
     @Test

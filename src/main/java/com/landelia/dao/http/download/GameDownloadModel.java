@@ -71,6 +71,10 @@ public class GameDownloadModel extends DownloadModel {
         this.down_total = down_total;
     }
 
+    public String getGameId() {
+        return gameId;
+    }
+
     public void setGameId(String gameId) {
         this.gameId = gameId;
     }
@@ -109,6 +113,10 @@ public class GameDownloadModel extends DownloadModel {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {

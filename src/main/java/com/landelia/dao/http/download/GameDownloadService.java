@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.landelia.apps.AppManager;
+import com.landelia.dao.http.fac.CommonFac;
 import com.landelia.http.download.DownloadConfig;
 import com.landelia.http.download.DownloadListener;
 import com.landelia.http.download.DownloadManager;
@@ -44,6 +45,7 @@ public class GameDownloadService {
             manager.addListener(new DownloadListener<GameDownloadModel>() {
                 @Override
                 public void onFinish(int finishess, int total, GameDownloadModel info) {
+                    CommonFac.createUtils(app).downloadTotal(info.getGameId(), info.getType());
                     if (info.isAutoInstall())
                         AppManager.getInstance().installApk(info.getAbsolutePath(), app);
                 }
