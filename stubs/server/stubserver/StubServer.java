@@ -7,7 +7,7 @@
  *
  * Protocols: gateway /v3/<a>/<b> answered in the envelope that bzhttp's ResponseHandler reads
  * ({"public_response":{"code":"20000"},"a_b_response":payload}; errors carry {"sub_msg"}, no more data = 40004);
- * legacy app_inter/, bbsopen, app/index.php, avatar_up answered as {"code":1,"msg":"","data":payload}.
+ * legacy app_inter/, bbsopen, app/index.php answered as {"code":1,"msg":"","data":payload}.
  * Files: /files/apk/game_<id>.apk, /files/apk/app-update.apk (made at start-up, Range supported),
  * /files/img/<name>.png (generated), /files/upload/<name>, /web/<kind>/<id>.html.
  * Seed: stubs/server/data/*.txt (or -Dstub.data=<dir>): "@table col|col" then one "|"-split row per line.
@@ -184,14 +184,13 @@ public class StubServer {
             String p = r.path;
             if (log) System.out.println(r.method + " " + r.host + p + " " + r.p);
             if (p.startsWith("/v3/")) gateway(x, r, p.substring(4));
-            else if (p.startsWith("/files/") || p.startsWith("/images/")) file(x, r);
+            else if (p.startsWith("/files/")) file(x, r);
             else if (p.startsWith("/web/")) send(x, 200, "text/html; charset=utf-8", web(p).getBytes(StandardCharsets.UTF_8));
             else if (p.startsWith("/_stub/sms")) legacy(x, r, "_sms");
             else if (p.equals("/app/index.php")) {
                 String sub = r.p("apiaction", "ac", "do", "view", "action");
                 legacy(x, r, "bbs:" + r.p("mod") + ":" + (sub == null ? "" : sub));
-            } else if (p.startsWith("/user/avatar_up")) legacy(x, r, "avatar_up");
-            else legacy(x, r, p.substring(p.lastIndexOf('/') + 1));
+            } else legacy(x, r, p.substring(p.lastIndexOf('/') + 1));
         } catch (Throwable e) {
             e.printStackTrace();
             send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -240,10 +239,8 @@ public class StubServer {
 
     static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
-        boolean head = x.getRequestMethod().equals("HEAD");
-        if (head) x.getResponseHeaders().set("Content-Length", "" + b.length);
-        x.sendResponseHeaders(code, head ? -1 : b.length == 0 ? -1 : b.length);
-        try (OutputStream o = x.getResponseBody()) { if (!head) o.write(b); }
+        x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+        try (OutputStream o = x.getResponseBody()) { o.write(b); }
     }
 
     Object call(String name, Req r) {
@@ -329,7 +326,7 @@ public class StubServer {
         if (b == null) { send(x, 404, "text/plain", new byte[0]); return; }
         String type = apk ? "application/vnd.android.package-archive" : p.startsWith("/files/upload/") ? "image/jpeg" : "image/png";
         // a transfer from the first byte counts as a download; a resumed one doesn't
-        if (apk && g != null && r.method.equals("GET") && String.valueOf(range).matches("null|bytes=0-\\d*")) synchronized (this) { inc(g, "down_total"); }
+        if (apk && g != null && String.valueOf(range).matches("null|bytes=0-\\d*")) synchronized (this) { inc(g, "down_total"); }
         x.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range == null || !range.startsWith("bytes=")) { send(x, 200, type, b); return; }
         String[] se = range.substring(6).split("-", -1);
@@ -363,12 +360,12 @@ public class StubServer {
 
     void routes() {
         // games and catalogue
-        on("game/l game/gl get_game_type game_search", r -> page(r, games(r)));
+        on("game/l game/gl", r -> page(r, games(r)));
         on("game/i get_game_info get_tool_info", r -> game(gameOf(r), r.p("uid", "www_uid"), true));
         on("gameShortIntro", r -> pick(game(gameOf(r), null, false), "id intro down_total commentCount"));
         on("game/odg", r -> { Rec g = gameOf(r); return page(r, gl(where("games", o -> o != g && is(o, "class_id", g.get("class_id"))))); });
         on("game/t", r -> { List<String> l = Arrays.asList(s(gameOf(r), "tags").split(",")); return l.subList(0, Math.min(l.size(), r.num("word_number", 4))); });
-        on("game/hw appSearchKey", this::hotWords);
+        on("game/hw", this::hotWords);
         on("game/acg", r -> page(r, gl(where("games", "daily", List.of("today", "tomorrow", "after", "last").indexOf(r.or("date_type", "today"))))));
         on("class/gcc", r -> map(where("categories", c -> is(c, "id", c.get("ll_idd"))),
                 c -> cat(c).add("child", map(where("categories", k -> k != c && is(k, "ll_idd", c.get("id"))), this::cat))));
@@ -376,11 +373,11 @@ public class StubServer {
                 c -> row("id", c.get("id"), "title", c.get("ll_title"), "icon", img("class_" + s(c, "id")), "total", where("games", "second_id", c.get("id")).size())));
         on("boxset/gl", r -> t("ranktabs"));
         on("topmodel/gtml", r -> map(where("zhuanqu", z -> eq(r, "fid", s(z, "fid"))), z -> pick(z, "id name", "icon", img("zhuanqu_" + s(z, "id")))));
-        on("banner/gb index_image", r -> { List<Rec> l = map(where("ads", "ad_category", r.or("ad_category", "1")), a -> pick(a, "id title ad_category", "num", i(a.get("num")), "uage", "0",
+        on("banner/gb", r -> { List<Rec> l = map(where("ads", "ad_category", r.or("ad_category", "1")), a -> pick(a, "id title ad_category", "num", i(a.get("num")), "uage", "0",
                 "pic", List.of(row("ad_id", i(a.get("ad_id")), "url", base + "/web/ad/" + s(a, "id") + ".html", "path", img("banner_" + s(a, "id"))))));
             return r.p("page") != null ? page(r, l) : some(l); });
-        on("topic/tl get_zt", r -> page(r, map(t("topics"), o -> topic(o, false))));
-        on("topic/ti get_zt_info", r -> topic(must(find("topics", "id", r.need("id"))), true));
+        on("topic/tl", r -> page(r, map(t("topics"), o -> topic(o, false))));
+        on("topic/ti", r -> topic(must(find("topics", "id", r.need("id"))), true));
         on("trailer/nl", r -> page(r, map(sort(where("games", g -> n(g.get("online")) > 0), g -> n(g.get("online"))), g -> game(g, null, false)
                 .add("online_time", day(now + i(g.get("online")) * 86400L)).add("is_dingyue", rss(r.p("uid", "www_uid"), "2", g.get("id")) != null ? "1" : "0"))));
         on("start/ns", this::kaifu);
@@ -405,7 +402,7 @@ public class StubServer {
         on("bbsopen", r -> 1);
 
         // comments, praise, subscriptions
-        on("comment/l get_pin_lun", r -> { String gid = r.need("game_id", "id"), uid = r.p("uid", "www_uid");
+        on("comment/l", r -> { String gid = r.need("game_id"), uid = r.p("uid", "www_uid");
             return page(r, map(sort(where("comments", c -> is(c, "game_id", gid) && is(c, "parent_id", "0") && eq(r, "phone_model", s(c, "phone_model"))), NEW),
                     c -> comment(c).add("is_good", s(c, "praised").contains("," + uid + ",") ? "1" : "0").add("reply", map(where("comments", "parent_id", c.get("id")), this::comment)))); });
         on("comment/c save_pin_lun", r -> { Rec u = user(r);
@@ -413,11 +410,11 @@ public class StubServer {
             if (!pid.equals("0")) must(find("comments", "id", pid));
             t("comments").add(row("id", id, "game_id", gid, "uid", u.get("uid"), "parent_id", pid, "ll_text", text, "phone_model", r.or("phone_model", ""), "good", "0", "time", now(), "type", r.or("type", "1")));
             return row("id", id); });
-        on("comment/dc del_pinglun", r -> { Rec c = must(find("comments", "id", r.need("id")));
+        on("comment/dc", r -> { Rec c = must(find("comments", "id", r.need("id")));
             if (!is(c, "uid", r.need("uid", "www_uid"))) throw fail(40003, "只能删除自己的评论");
             t("comments").removeIf(k -> k == c || is(k, "parent_id", c.get("id")));
             return pick(c, "id"); });
-        on("comment/mc my_pinglun", r -> { Map<String, Rec> byGame = new LinkedHashMap<>();
+        on("comment/mc", r -> { Map<String, Rec> byGame = new LinkedHashMap<>();
             for (Rec c : sort(where("comments", c -> is(c, "uid", r.need("uid", "www_uid")) && is(c, "parent_id", "0")), NEW))
                 ((List<Object>) byGame.computeIfAbsent(s(c, "game_id"), g -> row("id", g, "comment", new ArrayList<>())).get("comment")).add(row("ll_time", tm(c.get("time")), "ll_text", c.get("ll_text")));
             return page(r, new ArrayList<>(byGame.values())); });
@@ -458,26 +455,26 @@ public class StubServer {
             return row("id", t("codes").indexOf(c) + 1, "libao_id", i(g.get("id")), "ll_user", i(c.get("uid")), "ll_time", c.get("time"), "ll_value", c.get("code"), "status", 1); });
 
         // users and passport
-        on("rtkuser/register user_register", r -> { String pw = r.need("password");
+        on("rtkuser/register", r -> { String pw = r.need("password");
             if (!pw.equals(r.or("reset_password", pw))) throw fail(40003, "两次密码不一致");
             return user(register(r.need("username"), pw, null)); });
-        on("rtkuser/login user_login", r -> { String name = r.need("username"), pw = r.need("password");
+        on("rtkuser/login", r -> { String name = r.need("username"), pw = r.need("password");
             Rec u = find("users", "username", name);
             if (u == null && sms(r.p("mobile"), "0", r.p("code")) != null) u = register(name, pw, r.p("mobile"));
             if (!is(u, "password", pw)) throw fail(40001, "用户名或密码错误");
             return user(u); });
         on("xyuser/info", r -> user(user(r)));
         on("xyuser/update user/a", r -> user(user(r).add("nickname", r.need("nickname"))));
-        on("user/o userInfo", r -> { Rec u = user(r);
+        on("user/o", r -> { Rec u = user(r);
             for (String k : PROFILE.split(" ")) if (r.p(k) != null) u.put(k, r.p(k));
             return user(u); });
-        on("xyuser/upload user/h avatar_up", r -> { Rec u = user(r);
+        on("xyuser/upload user/h", r -> { Rec u = user(r);
             if (r.files.isEmpty()) throw fail(40002, "缺少头像");
             String path = "/files/upload/avatar_" + s(u, "uid") + "_" + files.size() + ".jpg";
             files.put(path, r.files.values().iterator().next());
             u.put("icon", base + path);
             return r.path.endsWith("upload") ? user(u) : pick(u, "icon"); });
-        on("rtkuser/mp user/d editPass", r -> { Rec u = user(r);
+        on("rtkuser/mp user/d", r -> { Rec u = user(r);
             String np = r.need("new_password", "newpassword");
             if (!is(u, "password", r.p("old_password", "oldpassword"))) throw fail(40001, "原密码错误");
             if (!np.equals(r.or("reset_password", np))) throw fail(40003, "两次密码不一致");
@@ -509,8 +506,8 @@ public class StubServer {
         on("bbs/fi bbs:bbsforumapi:forumdetail", r -> { Rec f = must(find("forums", "fid", r.need("fid", "id")));
             return pick(column(f, null), "hots threads", "moderators", map(Arrays.asList(s(f, "moderators").split(",")), u -> row("uid", u, "avatar", avatar(find("users", "uid", u)))))
                     .add("fid", f.get("fid")).add("icon", img("forum_" + s(f, "fid"))).add(pick(f, "name type description rules")); });
-        on("bbs/dot bbs:bbsforumapi:displayorder", r -> some(map(where("threads", o -> is(o, "fid", r.p("fid")) && i(o.get("displayorder")) > 0), this::thread)));
-        on("bbs/ff bbs:bbsforumapi:forumforcus", r -> row("data", s(fav(r.need("uid"), r.need("id", "fid")), "favid").replaceAll("^$", "0")));
+        on("bbs/dot", r -> some(map(where("threads", o -> is(o, "fid", r.p("fid")) && i(o.get("displayorder")) > 0), this::thread)));
+        on("bbs/ff", r -> row("data", s(fav(r.need("uid"), r.need("id", "fid")), "favid").replaceAll("^$", "0")));
         on("bbs/ct", r -> { String uid = user(r).get("uid").toString(), fid = must(find("forums", "fid", r.need("id", "fid"))).get("fid").toString();
             Rec f = fav(uid, fid);
             if (f == null) t("forumfavs").add(f = row("favid", next("forumfavs", "favid"), "uid", uid, "fid", fid));
@@ -518,12 +515,12 @@ public class StubServer {
         on("bbs:spacecp:favorite", r -> { if (!"delete".equals(r.p("op"))) return ((Rec) h.get("bbs/ct").apply(r)).get("data");
             t("forumfavs").remove(must(find("forumfavs", "favid", r.need("favid"))));
             return 1; });
-        on("bbs/tl bbs:forumdisplay: bbs:forum_guide:newthread bbs:search:", r -> { String f = r.p("filter"), o = r.or("orderby", "lastpost"), kw = r.p("srchtxt", "kw", "keyword");
+        on("bbs/tl bbs:forum_guide:newthread bbs:search:", r -> { String f = r.p("filter"), o = r.or("orderby", "lastpost"), kw = r.p("srchtxt", "kw", "keyword");
             return page(r, sort(map(where("threads", th -> eq(r, "fid", s(th, "fid")) && (!"digest".equals(f) || is(th, "digest", "1")) && (!"recommend".equals(f) || is(th, "recommend", "1"))
                     && (kw == null || (s(th, "title") + s(th, "message")).contains(kw))), this::thread), th -> -n(th.get(o.equals("replies") ? "comments" : o)))); });
         on("bbs:bbsforumapi:forumlist", r -> page(r, map(t("forums"), f -> column(f, r.p("uid")))));
         on("bbs:bbsforumapi:myforum", r -> map(where("forums", f -> is(f, "is_default", "1") || fav(r.p("uid"), s(f, "fid")) != null), f -> column(f, r.p("uid"))));
-        on("bbs/mbc bbs:bbsforumapi:myBbsCount", r -> { Object uid = user(r).get("uid"), unread = "" + where("notices", o -> is(o, "uid", uid) && is(o, "isread", "0")).size();
+        on("bbs/mbc", r -> { Object uid = user(r).get("uid"), unread = "" + where("notices", o -> is(o, "uid", uid) && is(o, "isread", "0")).size();
             return row("threads", where("threads", "authorid", uid).size(), "posts", where("posts", "authorid", uid).size(), "favorites", where("forumfavs", "uid", uid).size(),
                     "following", where("follows", "uid", uid).size(), "follower", where("follows", "follow_uid", uid).size(), "notice", unread, "noticCount", unread); });
         on("bbs/mn bbs:space:notice bbs:space:pm", r -> { Rec u = user(r);
@@ -537,7 +534,7 @@ public class StubServer {
             if ("thread".equals(r.p("type"))) return page(r, map(where("threads", "authorid", uid), this::thread));
             return page(r, map(sort(where("posts", "authorid", uid), NEW), p -> { Rec th = find("threads", "tid", p.get("tid")), fo = find("forums", "fid", s(th, "fid")), q = find("posts", "pid", p.get("parent_pid"));
                 return post(p).add("forum_icon", img("forum_" + s(fo, "fid"))).add("fname", s(fo, "name")).add("parent_msg", s(q != null ? q : th, "message")); })); });
-        on("bbs/mfi bbs:follow:follower bbs:follow:following", r -> { Object uid = user(r).get("uid"); boolean fans = "follower".equals(r.p("do"));
+        on("bbs/mfi bbs:follow:follower", r -> { Object uid = user(r).get("uid"); boolean fans = "follower".equals(r.p("do"));
             return page(r, map(where("follows", fans ? "follow_uid" : "uid", uid), o -> { Rec u = find("users", "uid", o.get(fans ? "uid" : "follow_uid"));
                 return pick(u, "uid username", "avatar", avatar(u), "is_follow", where("follows", k -> is(k, "uid", uid) && is(k, "follow_uid", u.get("uid"))).isEmpty() ? "0" : "1"); })); });
         on("bbs:viewthread:", r -> { Rec th = must(find("threads", "tid", r.need("tid")));

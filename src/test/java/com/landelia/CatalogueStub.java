@@ -4,15 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The server stand-in for one test, the setting pointing the app at it, and small view look-ups. */
 public class CatalogueStub {
@@ -27,16 +23,6 @@ public class CatalogueStub {
     public void stop() {
         System.clearProperty("landelia.stub");
         server.stop();
-    }
-
-    /** Runs the main looper in 50 ms steps of its clock until the condition holds, for at most ten seconds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

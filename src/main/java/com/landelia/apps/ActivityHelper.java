@@ -101,8 +101,7 @@ public class ActivityHelper {
                                                   String author, String intro, String comments, String views) {
         start(context, intent(context, SubjectDetailActivity.class)
                 .putExtra("title", title == null ? null : title.toString()).putExtra("tid", tid)
-                .putExtra("author_id", authorid).putExtra("author", author).putExtra("intro", intro)
-                .putExtra("comments", comments).putExtra("views", views));
+                .putExtra("author_id", authorid));
     }
 
     public static void startSubjectListActivity(Context context, String fid, String title, String icon, String hots, String threads) {

@@ -29,8 +29,6 @@ public class PermissionUtils {
         void onPermissionFailed(int requestCode);
     }
 
-    public static final int CODE_WRITE_EXTERNAL_STORAGE = 1;
-    public static final int CODE_READ_PHONE_STATE = 2;
     public static final int CODE_MULTI_PERMISSION = 100;
 
     private static final String[] PERMISSIONS = {null,

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.landelia.R;
+import com.landelia.http.ErrorResponse;
+import com.landelia.http.OnHttpRequest;
 import com.landelia.widget.view.refreshview.AdoveView;
 import com.landelia.widget.view.refreshview.FootRefreshView;
 import com.landelia.widget.view.refreshview.VRefreshParent;
@@ -82,5 +84,17 @@ public abstract class ListViewRefreshFragment extends ListViewFragment {
 
     public void setDivider() {
         setdivider();
+    }
+
+    // 请求失败：有数据时显示列表，空结果或被拒显示暂无数据，其它显示加载失败
+    void showFailed(ErrorResponse response, BaseHolderAdapter<?, ?> adapter) {
+        if (adapter != null && adapter.getCount() > 0) {
+            setLoadingView(false);
+        } else if (response.type() == OnHttpRequest.Error.nullError
+                || response.type() == OnHttpRequest.Error.logicError) {
+            setNothing("");
+        } else {
+            setLoadFaildIndicator(true);
+        }
     }
 }

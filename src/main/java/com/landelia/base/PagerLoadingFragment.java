@@ -85,14 +85,7 @@ public abstract class PagerLoadingFragment<T> extends ListViewRefreshFragment {
             @Override
             public void onFailed(ErrorResponse response) {
                 setCompeleteRefresh();
-                if (mAdapter.getCount() > 0) {
-                    setLoadingView(false);
-                } else if (response.type() == OnHttpRequest.Error.nullError
-                        || response.type() == OnHttpRequest.Error.logicError) {
-                    setNothing("");
-                } else {
-                    setLoadFaildIndicator(true);
-                }
+                showFailed(response, mAdapter);
             }
         });
     }

@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.landelia.http.ErrorResponse;
-import com.landelia.http.OnHttpRequest;
 import com.landelia.http.SuccessResponse;
 import com.landelia.http.bzhttp.BzHttp;
 import com.landelia.http.bzhttp.HibernateListCallback;
@@ -143,14 +142,7 @@ public abstract class PagerLoadingWithBuilderFragment<T> extends ListViewRefresh
             @Override
             public void failed(ErrorResponse response, RefreshType refreshType) {
                 if (!onFaild(response, getBuilder(builderType), refreshType)) {
-                    if (mAdapter != null && mAdapter.getCount() > 0) {
-                        setLoadingView(false);
-                    } else if (response.type() == OnHttpRequest.Error.nullError
-                            || response.type() == OnHttpRequest.Error.logicError) {
-                        setNothing("");
-                    } else {
-                        setLoadFaildIndicator(true);
-                    }
+                    showFailed(response, mAdapter);
                 }
                 setCompeleteRefresh();
             }

@@ -19,10 +19,6 @@ public class SuccessResponse<T> {
         return msg;
     }
 
-    public String original() {
-        return original;
-    }
-
     public static class Builder<T> {
         private T body;
         private String msg, original;

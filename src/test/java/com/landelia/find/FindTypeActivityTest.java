@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import static com.landelia.CatalogueStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.CatalogueStub.click;
 import static com.landelia.CatalogueStub.find;
 import static org.junit.Assert.assertEquals;

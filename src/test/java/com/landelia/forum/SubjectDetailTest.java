@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import static com.landelia.forum.ForumStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.forum.ForumStub.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -48,7 +48,7 @@ public class LiBaoListAdapter extends BaseHolderAdapter<LiBaoBean, LiBaoListAdap
         });
     }
 
-    class ViewHolder extends BaseHolderAdapter.ViewHolder {
+    protected class ViewHolder extends BaseHolderAdapter.ViewHolder {
         ImageView icon;
         TextView title, residue, total, type, intro;
 

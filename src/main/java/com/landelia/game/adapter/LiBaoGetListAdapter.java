@@ -5,19 +5,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.landelia.R;
 import com.landelia.apps.ActivityHelper;
-import com.landelia.apps.BitmapLoader;
-import com.landelia.base.BaseHolderAdapter;
 import com.landelia.dao.impl.DataImpl;
+import com.landelia.find.adapter.LiBaoListAdapter;
 import com.landelia.find.bean.LiBaoBean;
 import com.landelia.http.Constant;
 import com.landelia.http.ErrorResponse;
@@ -27,31 +22,21 @@ import com.landelia.http.UrlSplicer;
 import com.landelia.user.UserManager;
 
 /**
- * 可领取的礼包列表：图标、名称、剩余/总数、类型、简介和领取按钮
+ * 可领取的礼包列表：LiBaoListAdapter 的行加上领取按钮
  */
-public class LiBaoGetListAdapter extends BaseHolderAdapter<LiBaoBean, LiBaoGetListAdapter.ViewHolder> {
+public class LiBaoGetListAdapter extends LiBaoListAdapter {
 
     public LiBaoGetListAdapter(Context context) {
         super(context);
     }
 
     @Override
-    protected ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent, int position) {
-        return new ViewHolder(inflater.inflate(R.layout.listitem_libao, null));
-    }
-
-    @Override
     protected void onBindViewHolder(ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         final LiBaoBean bean = get(position);
-        BitmapLoader.with(getContext()).load(bean.getIcon()).loading(R.drawable.icon_logo_gray)
-                .error(R.drawable.icon_logo_gray).into(holder.icon);
-        holder.title.setText(bean.getTitle());
-        holder.residue.setText(bean.getResidue() + "");
-        holder.total.setText(bean.getTotal() + "");
-        holder.type.setText(bean.getType());
-        holder.intro.setText(bean.getIntro());
-        holder.get.setVisibility(View.VISIBLE);
-        holder.get.setOnClickListener(new View.OnClickListener() {
+        View get = holder.itemView.findViewById(R.id.item_libao_get);
+        get.setVisibility(View.VISIBLE);
+        get.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 receive(getContext(), bean.getId() + "");
@@ -103,22 +88,5 @@ public class LiBaoGetListAdapter extends BaseHolderAdapter<LiBaoBean, LiBaoGetLi
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("code", code));
         Toast.makeText(context, R.string.libao_copied, Toast.LENGTH_SHORT).show();
-    }
-
-    class ViewHolder extends BaseHolderAdapter.ViewHolder {
-        ImageView icon;
-        TextView title, residue, total, type, intro;
-        View get;
-
-        public ViewHolder(View view) {
-            super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_libao_icon);
-            title = (TextView) view.findViewById(R.id.liBaoTitle);
-            residue = (TextView) view.findViewById(R.id.tv_libao_residue);
-            total = (TextView) view.findViewById(R.id.tv_libao_total);
-            type = (TextView) view.findViewById(R.id.tv_libao_type);
-            intro = (TextView) view.findViewById(R.id.tv_libao_intro);
-            get = view.findViewById(R.id.item_libao_get);
-        }
     }
 }

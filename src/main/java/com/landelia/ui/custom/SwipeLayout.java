@@ -4,14 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** GridViewFragment 的内容容器；NONE_BOTH 时不下拉刷新 */
+/** GridViewFragment 的内容容器；没有下拉刷新，模式不起作用 */
 public class SwipeLayout extends FrameLayout {
 
     public enum Mode {
         HEAD_REFRESH, NONE_BOTH
     }
-
-    private Mode mode = Mode.HEAD_REFRESH;
 
     public SwipeLayout(Context context) {
         super(context);
@@ -22,10 +20,5 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
-    public Mode getMode() {
-        return mode;
     }
 }

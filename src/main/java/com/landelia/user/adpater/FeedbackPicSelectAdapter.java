@@ -12,12 +12,13 @@ import android.widget.ImageView;
 
 import com.landelia.R;
 import com.landelia.apps.BitmapLoader;
+import com.landelia.user.PicPickActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 已选图片的缩略图（可删除），不足四张时最后一格是“添加”：以请求码 1 打开图片选择，
+ * 已选图片的缩略图（可删除），不足四张时最后一格是“添加”：以请求码 1 打开 PicPickActivity，
  * 结果由所在 Activity 的 onActivityResult 交回（extra "data" 为路径列表）
  */
 public class FeedbackPicSelectAdapter extends RecyclerView.Adapter<FeedbackPicSelectAdapter.ViewHolder> {
@@ -73,7 +74,7 @@ public class FeedbackPicSelectAdapter extends RecyclerView.Adapter<FeedbackPicSe
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Activity) mContext).startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, PicPickActivity.class), 1);
             }
         });
         holder.delete.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.landelia.user.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +17,12 @@ import com.landelia.http.SuccessResponse;
 import com.landelia.http.bzhttp.HibernateCallback;
 import com.landelia.setting.CacheLocal;
 import com.landelia.user.FunctionActivity;
+import com.landelia.user.PicPickActivity;
 import com.landelia.user.UserManager;
 import com.landelia.user.bean.UserBean;
 import com.landelia.user.dialog.NickNameEditerDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 修改资料：头像上传、昵称、修改密码入口、退出登录
@@ -63,7 +60,7 @@ public class MineModifyInfoFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.modify_info_avatar_row:
-                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_AVATAR);
+                startActivityForResult(new Intent(mActivity, PicPickActivity.class), PICK_AVATAR);
                 break;
             case R.id.modify_info_nickname_row:
                 NickNameEditerDialog.create(mActivity, UserManager.getInstance().getUser().getNickname(), new NickNameEditerDialog.OnFinish() {
@@ -89,25 +86,12 @@ public class MineModifyInfoFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_AVATAR && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            uploadAvatar(data.getData());
+        if (requestCode == PICK_AVATAR && resultCode == Activity.RESULT_OK && data != null) {
+            uploadAvatar(new File(data.getStringArrayListExtra("data").get(0)));
         }
     }
 
-    /**
-     * 选中的图片先复制成文件再上传
-     */
-    private void uploadAvatar(Uri uri) {
-        File file = new File(mActivity.getCacheDir(), "avatar.png");
-        try (InputStream in = mActivity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        } catch (Exception e) {
-            makeToastShort("读取图片失败");
-            return;
-        }
+    private void uploadAvatar(File file) {
         UserManager.getInstance().uploadAvatar(mActivity, file, new HibernateCallback<UserBean>() {
             @Override
             public void onSuccess(SuccessResponse<UserBean> response) {

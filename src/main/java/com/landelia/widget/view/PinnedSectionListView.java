@@ -14,7 +14,6 @@ public class PinnedSectionListView extends ListView {
         boolean isItemViewTypePinned(int viewType);
     }
 
-    private int pinMarginTop;
     private OnScrollListener delegate, outside;
 
     public PinnedSectionListView(Context context) {
@@ -38,9 +37,8 @@ public class PinnedSectionListView extends ListView {
         });
     }
 
-    /** 分组项固定的顶部偏移（px） */
+    /** 分组项不固定显示，偏移不用 */
     public void setPinMarginTop(int px) {
-        pinMarginTop = px;
     }
 
     public void setDelegateOnScrollListener(OnScrollListener l) {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 
-import static com.landelia.game.detail.DetailStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.game.fragment.LiBaoActivityTest.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

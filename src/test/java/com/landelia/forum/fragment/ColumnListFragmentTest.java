@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.landelia.forum.ForumStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.forum.ForumStub.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.landelia.forum.ForumStub.await;
+import static com.landelia.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +108,9 @@ public class SubjectListFragmentTest {
         open("fid");
         await(() -> "7".equals(text(R.id.header_column_threads)));
         CheckBox follow = (CheckBox) activity.findViewById(R.id.header_column_attention);
+        // the board's "followed?" answer (bbs/ff, sent with the header) comes in before the tap
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.header_column_attention_clickable).performClick();
         await(() -> stub.rows("forumfavs").stream().anyMatch(f -> "10001".equals(f.get("uid")) && "1".equals(f.get("fid"))));
         assertTrue(follow.isChecked());

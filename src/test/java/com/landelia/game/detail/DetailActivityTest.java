@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.landelia.game.detail.DetailStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.game.detail.DetailStub.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

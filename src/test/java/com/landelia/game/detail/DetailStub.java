@@ -5,15 +5,11 @@ import com.landelia.user.UserManager;
 import com.landelia.user.bean.UserBean;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The server stand-in for one test of the detail and download screens, with the helpers those tests share. */
 public class DetailStub {
@@ -50,13 +46,4 @@ public class DetailStub {
         return (List<Map<String, Object>>) (List<?>) server.table(table);
     }
 
-    /** Runs the main looper in 50 ms steps of its clock until the condition holds, for at most ten seconds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import static com.landelia.CatalogueStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.CatalogueStub.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

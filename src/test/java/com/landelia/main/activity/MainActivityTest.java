@@ -31,14 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-import static android.os.Looper.getMainLooper;
+import static com.landelia.TestServer.await;
+import static com.landelia.CatalogueStub.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +76,7 @@ public class MainActivityTest {
         final String title = first(get("/v3/game/gl?lmtype=1&commend=1&page=1"), "title");
         final MainActivity activity = launch();
         assertTrue(startedSplash(activity));
-        await(() -> shows(activity.getWindow().getDecorView(), title));
+        await(() -> find(activity.getWindow().getDecorView(), title) != null);
         assertTrue(activity.findViewById(R.id.search_action_bar).isShown());
     }
 
@@ -100,18 +99,18 @@ public class MainActivityTest {
         assertEquals("fid", shadowOf(activity).getNextStartedActivity().getStringExtra("fid"));
 
         tab(activity, 2);
-        await(() -> shows(root, rankTab));
+        await(() -> find(root, rankTab) != null);
 
         tab(activity, 3);
-        await(() -> shows(root, category));
+        await(() -> find(root, category) != null);
 
         // Tab 4 covers the top bar; the stored uid logged the user in at start, logging out shows the prompt
         tab(activity, 4);
-        await(() -> shows(root, "演示用户"));
+        await(() -> find(root, "演示用户") != null);
         assertEquals(R.id.main_content, ((View) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_5)
                 .getView().getParent()).getId());
         UserManager.getInstance().setUser(null);
-        await(() -> shows(root, "点击登录"));
+        await(() -> find(root, "点击登录") != null);
         CacheLocal.getCache(activity).writeLocale("uid", "");
     }
 
@@ -171,27 +170,6 @@ public class MainActivityTest {
 
     private static void back(MainActivity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Idles the main looper in 100 ms steps until the condition holds, for at most ten seconds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
-    private static boolean shows(View v, String text) {
-        if (!v.isShown()) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static String get(String path) throws Exception {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.landelia.CatalogueStub.await;
+import static com.landelia.TestServer.await;
 import static com.landelia.CatalogueStub.find;
 import static org.junit.Assert.assertEquals;
 

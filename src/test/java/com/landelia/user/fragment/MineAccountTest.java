@@ -3,6 +3,7 @@ package com.landelia.user.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.landelia.http.SuccessResponse;
 import com.landelia.http.bzhttp.HibernateCallback;
 import com.landelia.setting.CacheLocal;
 import com.landelia.user.FunctionActivity;
+import com.landelia.user.PicPickActivity;
 import com.landelia.user.UserManager;
 import com.landelia.user.bean.UserBean;
 
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -217,15 +218,17 @@ public class MineAccountTest {
         type(a, R.id.problemEditText, "下载到一半停了");
         type(a, R.id.lianXiEditText, "13800000001");
 
-        // the "add" cell asks for pictures; the answer comes back as a list of paths in "data"
+        // the "add" cell opens the picker; the picked picture comes back as a list of paths in "data"
         RecyclerView pics = (RecyclerView) a.findViewById(R.id.fragment_input_picselect_recycler_view_horizontal);
         await(() -> pics.getChildCount() == 1);
         pics.getChildAt(0).findViewById(R.id.item_feedback_pic_add).performClick();
         File pic = new File(a.getCacheDir(), "shot.jpg");
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(pic.getPath());
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        PicPickActivity pick = Robolectric.buildActivity(PicPickActivity.class, picker).setup().get();
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        shadowOf(a).receiveResult(picker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        await(() -> pics.getChildCount() == 2);
 
         a.findViewById(R.id.feedbackBtn).performClick();
         await(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -57,6 +57,7 @@ public class GameDownloadModel extends DownloadModel {
         size = game.getSize();
         title = game.getTitle();
         type = game.getType();
+        version = game.getVersion();
     }
 
     public String getApk_pkg() {

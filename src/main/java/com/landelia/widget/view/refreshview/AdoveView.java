@@ -43,10 +43,6 @@ public class AdoveView extends FrameLayout {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     /**
      * null：从不算在顶部/底部，不能拖动
      */
