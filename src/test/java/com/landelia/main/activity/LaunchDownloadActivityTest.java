@@ -1,0 +1,46 @@
+package com.landelia.main.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.landelia.R;
+import com.landelia.dao.http.download.GameDownloadService;
+import com.landelia.game.detail.DetailStub;
+import com.landelia.http.download.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.landelia.TestServer.await;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchDownloadActivityTest {
+
+    private DetailStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new DetailStub(null);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void anOutsideIntentNamingAnApkDownloadsThatGame() throws Exception {
+        Intent intent = new Intent("com.landelia.action.LAUNCH_DOWNLOAD").putExtra("APKNAME", "x_2.apk");
+        assertEquals(LaunchDownloadActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        final LaunchDownloadActivity activity = Robolectric.buildActivity(LaunchDownloadActivity.class, intent).setup().get();
+        await(() -> "星海远征".contentEquals(((TextView) activity.findViewById(R.id.download_game_name)).getText()));
+        await(() -> GameDownloadService.getDownloadManager(activity).getAll().get(0).get().getStatus() == State.SUCCESS);
+    }
+}
