@@ -182,4 +182,24 @@ public class DetailActivityTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertEquals(before, stub.rows("comments").size());
     }
+
+    private long trailerSubscriptions() {
+        return stub.rows("rss").stream().filter(r -> "2".equals(String.valueOf(r.get("type")))).count();
+    }
+
+    @Test
+    public void aTrailerIsSubscribedThenUnsubscribed() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailFunActivity.class)
+                .putExtra("type", DetailFunActivity.TYPE_YUGAO);
+        final DetailFunActivity activity = Robolectric.buildActivity(DetailFunActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.item_dingyue_btn) != null);
+        long before = trailerSubscriptions();
+        activity.findViewById(R.id.item_dingyue_btn).performClick();
+        await(() -> "已订阅".contentEquals(((TextView) activity.findViewById(R.id.item_dingyue_btn)).getText()));
+        assertEquals(before + 1, trailerSubscriptions());
+        activity.findViewById(R.id.item_dingyue_btn).performClick();
+        await(() -> "订阅".contentEquals(((TextView) activity.findViewById(R.id.item_dingyue_btn)).getText()));
+        assertEquals(before, trailerSubscriptions());
+    }
 }
