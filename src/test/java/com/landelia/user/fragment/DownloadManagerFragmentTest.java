@@ -2,6 +2,8 @@ package com.landelia.user.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import static com.landelia.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerFragmentTest {
@@ -76,5 +79,33 @@ public class DownloadManagerFragmentTest {
         assertFalse(file.exists());
         assertFalse(dialog.isShowing());
         await(() -> root.findViewById(R.id.gameNameTxt) == null || !root.findViewById(R.id.gameNameTxt).isShown());
+    }
+
+    @Test
+    public void installedAppsAreListedAndOneIsUninstalled() throws Exception {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.example.game";
+        pkg.versionName = "1.2";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.nonLocalizedLabel = "Demo game";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppManagerFragment apps = new AppManagerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, apps).commitNow();
+        await(() -> row(apps.getListView(), "Demo game") != null);
+
+        row(apps.getListView(), "Demo game").findViewById(R.id.item_apps_manager_uninstall).performClick();
+        Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.game", delete.getDataString());
+    }
+
+    private static View row(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.item_apps_manager_title);
+            if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 }
