@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landelia.R;
-import com.landelia.apps.ActivityHelper;
 import com.landelia.base.BaseUIFragment;
 import com.landelia.find.dao.FindHttpFac;
 import com.landelia.http.ErrorResponse;
@@ -45,8 +44,7 @@ public class FindTabFragment extends BaseUIFragment {
         mForum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "fid" 让版块页取默认版块
-                ActivityHelper.startSubjectListActivity(mActivity, "fid", "论坛", null, null, null);
+                startActivity(new Intent(mActivity, FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, FindTypeActivity.Forum));
             }
         });
         return view;

@@ -10,6 +10,7 @@ import com.landelia.base.ActionBarFragmentActitity;
 import com.landelia.base.BaseFragmentActivity;
 import com.landelia.find.fragment.ActiviteUserFragment;
 import com.landelia.find.fragment.H5TabFragment;
+import com.landelia.forum.AppForumManager;
 import com.landelia.find.fragment.PingceListFragment;
 import com.landelia.find.libao.LibaoTabFragment;
 import com.landelia.game.fragment.ZhuanTiFragment;
@@ -31,6 +32,7 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
     public static final int ActiviteUser = 7;
     public static final int Jingpin = 8;
     public static final int ZhuantiDetail = 9;
+    public static final int Forum = 10;
     public static String TYPE = "type";
 
     @Override
@@ -72,6 +74,9 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
             case ZhuantiDetail:
                 addFragment(new ZhuantiDetailFragment());
                 break;
+            case Forum:
+                addFragment(AppForumManager.create().createMain());
+                break;
         }
     }
 
@@ -110,6 +115,9 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
                 break;
             case ZhuantiDetail:
                 title = "专题详情";
+                break;
+            case Forum:
+                title = "论坛";
                 break;
             case PingCe:
                 title = "游戏评测";

@@ -1,13 +1,12 @@
 package com.landelia.forum.fragment;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.landelia.R;
-import com.landelia.forum.AppForumManager;
+import com.landelia.find.FindTypeActivity;
 import com.landelia.forum.ForumFunActivity;
 import com.landelia.forum.ForumStub;
 import com.landelia.forum.adapter.ColumnListAdapter;
@@ -69,8 +68,8 @@ public class ColumnListFragmentTest {
 
         // the forum tab's "my boards" header hears of the follow
         ForumStub.login("10003");
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AppForumManager.create().createMain()).commitNow();
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, FindTypeActivity.Forum);
+        FindTypeActivity tab = Robolectric.buildActivity(FindTypeActivity.class, home).setup().get();
         AutoLineView mine = (AutoLineView) tab.findViewById(R.id.listhead_tab_forum_list_mine);
         await(() -> mine.getChildCount() == 1);
 

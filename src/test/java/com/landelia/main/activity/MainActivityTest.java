@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.landelia.R;
+import com.landelia.find.FindTypeActivity;
 import com.landelia.dao.http.download.GameDownloadModel;
 import com.landelia.dao.http.download.GameDownloadService;
 import com.landelia.http.download.TaskHandler;
@@ -93,10 +94,10 @@ public class MainActivityTest {
             TextView libaoCount = (TextView) activity.findViewById(R.id.find_libao_count);
             return libaoCount != null && libaoCount.isShown() && libaoCount.getText().toString().matches("\\d+个礼包");
         });
-        // the forum entry that bbsopen allows opens the default board
+        // the forum entry that bbsopen allows opens the forum's home page
         await(() -> activity.findViewById(R.id.find_entry_forum).isShown());
         activity.findViewById(R.id.find_entry_forum).performClick();
-        assertEquals("fid", shadowOf(activity).getNextStartedActivity().getStringExtra("fid"));
+        assertEquals(FindTypeActivity.Forum, shadowOf(activity).getNextStartedActivity().getIntExtra(FindTypeActivity.TYPE, 0));
 
         tab(activity, 2);
         await(() -> find(root, rankTab) != null);
