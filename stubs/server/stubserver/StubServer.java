@@ -339,8 +339,11 @@ public class StubServer {
         boolean wide = name.startsWith("banner") || name.startsWith("splash");
         BufferedImage im = new BufferedImage(wide ? 720 : 96, wide ? 300 : 96, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = im.getGraphics();
-        g.setColor(new Color(name.hashCode() & 0xffffff));
+        g.setColor(Color.WHITE);
         g.fillRect(0, 0, im.getWidth(), im.getHeight());
+        int m = im.getHeight() / 8;
+        g.setColor(new Color(name.hashCode() & 0xffffff));
+        g.fillOval(m, m, im.getWidth() - 2 * m, im.getHeight() - 2 * m);
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         try { ImageIO.write(im, "png", o); } catch (IOException e) { throw new RuntimeException(e); }
         return o.toByteArray();

@@ -50,6 +50,7 @@ import com.landelia.main.activity.WebActivity;
 import com.landelia.ui.custom.DownloadBtn;
 import com.landelia.ui.custom.PagerTabScroller;
 import com.landelia.ui.custom.TagView;
+import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
 import com.landelia.widget.view.ExpandableTextView;
 import com.landelia.widget.view.refreshview.AdoveView;
@@ -320,6 +321,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 request.setSize(game.getSize());
                 request.setTitle(game.getTitle());
                 request.setType(game.getType());
+                request.setVersion(game.getVersion());
 
                 request.setUrl(game.getLocaldownloadUrl());
                 request.setVersionCode(Float.valueOf(game.getVersionCode()));
@@ -405,6 +407,14 @@ public class DetailActivity extends BaseFragmentActivity {
                 public void onClick(View v) {
                     ActivityHelper.startLocalShareActivity(DetailActivity.this, game.getTitle() + "\n下载地址："
                             + game.getLocaldownloadUrl());
+                }
+            });
+            findViewById(R.id.detail_feedback).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(DetailActivity.this, FunctionActivity.class).putExtra("type", FunctionActivity.FUN_GameFeedBack)
+                            .putExtra("game_id", game.getId()).putExtra("game_name", game.getTitle()));
                 }
             });
             mFavorite.setOnClickListener(new View.OnClickListener() {

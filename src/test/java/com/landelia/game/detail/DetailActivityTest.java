@@ -1,15 +1,22 @@
 package com.landelia.game.detail;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.landelia.R;
 import com.landelia.game.detail.adapter.CommentAdapter;
 import com.landelia.game.detail.fragment.DetailCommentFragment;
+import com.landelia.game.detail.fragment.DetailIntroFragment;
+import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
 
 import org.junit.After;
@@ -113,6 +120,37 @@ public class DetailActivityTest {
         activity.findViewById(R.id.detail_intro_hyh).performClick();
         await(() -> !names(others).equals(first));
         assertFalse(names(others).stream().anyMatch(first::contains));
+    }
+
+    @Test
+    public void theBarKeepsItsButtonsHeightWhenTheHeaderScrollsAway() throws Exception {
+        open();
+        View bar = activity.findViewById(R.id.detail_body_actionbar);
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DetailIntroFragment) ((DetailIntroFragment) f).getScrollView().scrollTo(0, 5000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int buttons = activity.findViewById(R.id.actionbar_left).getHeight();
+        assertEquals(bar.getPaddingTop() + buttons, bar.getHeight());
+        assertEquals(255, Color.alpha(((ColorDrawable) activity.findViewById(R.id.detail_body_front).getBackground()).getColor()));
+    }
+
+    @Test
+    public void aGamesFeedbackIsSentWithTheGame() throws Exception {
+        login();
+        open();
+        activity.findViewById(R.id.detail_feedback).performClick();
+        FunctionActivity a = Robolectric.buildActivity(FunctionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.feedbackGridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        ((RadioButton) grid.getAdapter().getView(0, null, grid).findViewById(R.id.radioButton)).setChecked(true);
+        ((TextView) a.findViewById(R.id.problemEditText)).setText("下载失败");
+        ((TextView) a.findViewById(R.id.lianXiEditText)).setText("13800000001");
+        a.findViewById(R.id.feedbackBtn).performClick();
+        await(() -> !stub.rows("feedback").isEmpty());
+        assertEquals("1", stub.rows("feedback").get(0).get("flag"));
+        assertEquals("1", stub.rows("feedback").get(0).get("gameid"));
+        assertEquals("剑影江湖", stub.rows("feedback").get(0).get("game_name"));
     }
 
     @Test

@@ -132,6 +132,10 @@ public class GameDownloadModel extends DownloadModel {
         return version;
     }
 
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public boolean isAutoInstall() {
         return autoInstall;
     }
