@@ -71,6 +71,8 @@ if(getArguments()!=null){
     @Override
     public GetBuilder onCreateBuilder(int builderType) {
         GetBuilder gameBuilder = new GetBuilder();
+        // The first request takes the order highlighted on the tab.
+        order = ((FenleiTabFragment) getParentFragment()).order;
         // Cases 0 and 1 build identical queries and always send class_id. The default branch adds
         // bt_game=1 and sends class_id only together with second_id.
         switch (builderType) {

@@ -49,7 +49,7 @@ public class FenleiTabFragment extends BaseUIFragment {
     /**
      * Sort order passed to each list page: 0 for hot, 1 for new.
      */
-    private int order = 0;
+    int order = 0;
 
     private MyGrideAdapter myGrideAdapter;
 

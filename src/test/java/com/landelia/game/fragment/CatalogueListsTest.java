@@ -66,6 +66,11 @@ public class CatalogueListsTest {
 
         activity.findViewById(R.id.header_fenleilist_fragment_text_new).performClick();
         await(() -> "星际矿工".equals(allList(tab).getAdapter().get(0).getTitle()));
+
+        // a sub-category opened now comes newest first too (射击: 机甲风暴 is the most downloaded)
+        ((ViewPager) activity.findViewById(R.id.game_tab_ViewPager)).setCurrentItem(3);
+        await(() -> list(tab, 340) != null && list(tab, 340).getAdapter().getCount() == 3);
+        assertEquals("星际矿工", list(tab, 340).getAdapter().get(0).getTitle());
     }
 
     @Test
@@ -101,8 +106,12 @@ public class CatalogueListsTest {
 
     /** The "全部" page: the one whose category has no sub id. */
     private static FenleiListFragment allList(FenleiTabFragment tab) {
+        return list(tab, -1);
+    }
+
+    private static FenleiListFragment list(FenleiTabFragment tab, int id) {
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f instanceof FenleiListFragment && ((FenLeiBean) f.getArguments().getParcelable("FenLeiBean")).id == -1) {
+            if (f instanceof FenleiListFragment && ((FenLeiBean) f.getArguments().getParcelable("FenLeiBean")).id == id) {
                 return (FenleiListFragment) f;
             }
         }
