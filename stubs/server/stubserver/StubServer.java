@@ -398,6 +398,7 @@ public class StubServer {
                 row("title", "必备工具", "item", gl(where("games", g -> s(g, "flags").contains("t"))))));
         on("get_pingce", r -> page(r, map(t("pingce"), o -> pick(o, "id title game_id", "icon", img("game_" + s(o, "game_id")), "intro", o.get("title"),
                 "url", base + "/web/pingce/" + s(o, "id") + ".html", "date", day(o.get("time"))))));
+        on("qiyou", r -> page(r, map(sort(t("users"), (Rec u) -> -n(u.get("credits"))), u -> user(u))));
         on("setApkPackName", r -> must(find("games", "id", r.need("id"))).add("apk_pkg", r.need("pkg")).get("id"));
         on("downloadcount", r -> { t("downloads").add(row("uid", r.or("uid", ""), "game_id", r.need("game_id"), "type", r.p("type"), "time", now())); return t("downloads").size(); });
         on("my_download", r -> { String uid = r.need("uid", "www_uid");

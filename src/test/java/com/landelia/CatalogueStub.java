@@ -1,13 +1,21 @@
 package com.landelia;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.landelia.find.FindTabFragment;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 
 /** The server stand-in for one test, the setting pointing the app at it, and small view look-ups. */
@@ -23,6 +31,14 @@ public class CatalogueStub {
     public void stop() {
         System.clearProperty("landelia.stub");
         server.stop();
+    }
+
+    /** Taps a row of the discover tab and returns what it starts. */
+    public static Intent discover(int row) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindTabFragment()).commitNow();
+        host.findViewById(row).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

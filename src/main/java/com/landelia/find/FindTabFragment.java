@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landelia.R;
+import com.landelia.apps.ActivityHelper;
 import com.landelia.base.BaseUIFragment;
 import com.landelia.find.dao.FindHttpFac;
 import com.landelia.http.ErrorResponse;
@@ -18,9 +19,9 @@ import com.landelia.http.SuccessResponse;
 public class FindTabFragment extends BaseUIFragment {
 
     private static final int[] ENTRY_IDS = {R.id.find_entry_h5, R.id.find_entry_libao, R.id.find_entry_zhuanti,
-            R.id.find_entry_pingce, R.id.find_entry_active, R.id.find_entry_jingpin};
+            R.id.find_entry_pingce, R.id.find_entry_active, R.id.find_entry_jingpin, R.id.find_entry_bibei};
     private static final int[] ENTRY_TYPES = {FindTypeActivity.Html, FindTypeActivity.Libao, FindTypeActivity.Zhuanti,
-            FindTypeActivity.PingCe, FindTypeActivity.ActiviteUser, FindTypeActivity.Jingpin};
+            FindTypeActivity.PingCe, FindTypeActivity.ActiviteUser, FindTypeActivity.Jingpin, FindTypeActivity.Bibei};
 
     private TextView mLibaoCount;
     private View mForum;
@@ -39,6 +40,12 @@ public class FindTabFragment extends BaseUIFragment {
                 }
             });
         }
+        view.findViewById(R.id.find_entry_yugao).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityHelper.startXinyouYugaoList(mActivity);
+            }
+        });
         mLibaoCount = (TextView) view.findViewById(R.id.find_libao_count);
         mForum = view.findViewById(R.id.find_entry_forum);
         mForum.setOnClickListener(new View.OnClickListener() {

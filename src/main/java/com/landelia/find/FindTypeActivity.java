@@ -13,6 +13,7 @@ import com.landelia.find.fragment.H5TabFragment;
 import com.landelia.forum.AppForumManager;
 import com.landelia.find.fragment.PingceListFragment;
 import com.landelia.find.libao.LibaoTabFragment;
+import com.landelia.game.fragment.TypeBibeiFragment;
 import com.landelia.game.fragment.ZhuanTiFragment;
 import com.landelia.game.fragment.ZhuantiDetailFragment;
 import com.landelia.user.FunctionActivity;
@@ -33,6 +34,7 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
     public static final int Jingpin = 8;
     public static final int ZhuantiDetail = 9;
     public static final int Forum = 10;
+    public static final int Bibei = 11;
     public static String TYPE = "type";
 
     @Override
@@ -77,6 +79,9 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
             case Forum:
                 addFragment(AppForumManager.create().createMain());
                 break;
+            case Bibei:
+                addFragment(new TypeBibeiFragment());
+                break;
         }
     }
 
@@ -118,6 +123,9 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
                 break;
             case Forum:
                 title = "论坛";
+                break;
+            case Bibei:
+                title = "装机必备";
                 break;
             case PingCe:
                 title = "游戏评测";

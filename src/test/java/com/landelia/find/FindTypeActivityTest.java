@@ -8,6 +8,9 @@ import android.webkit.WebView;
 
 import com.landelia.CatalogueStub;
 import com.landelia.R;
+import com.landelia.dao.http.download.GameDownloadModel;
+import com.landelia.dao.http.download.GameDownloadService;
+import com.landelia.http.download.DownloadManager;
 import com.landelia.main.activity.WebActivity;
 
 import org.junit.After;
@@ -17,14 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 import static com.landelia.TestServer.await;
 import static com.landelia.CatalogueStub.click;
+import static com.landelia.CatalogueStub.discover;
 import static com.landelia.CatalogueStub.find;
+import static com.landelia.CatalogueStub.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +92,35 @@ public class FindTypeActivityTest {
         await(() -> find(root(picks), "剑影江湖") != null && find(root(picks), "星海远征") != null
                 && find(root(picks), "暗影猎人") != null);
         assertTrue(find(root(picks), "明日预告") != null);
+    }
+
+    @Test
+    public void activeUsersAreRankedByCreditsAndOpenTheirCommunity() throws Exception {
+        Activity ranking = open(FindTypeActivity.class, discover(R.id.find_entry_active));
+        await(() -> find(root(ranking), "鲍勃  积分 40") != null);
+        List<String> rows = texts(root(ranking));
+        assertTrue(rows.indexOf("爱丽丝  积分 560") < rows.indexOf("演示用户  积分 120")
+                && rows.indexOf("演示用户  积分 120") < rows.indexOf("鲍勃  积分 40"));
+        click(find(root(ranking), "爱丽丝  积分 560"));
+        Intent community = shadowOf(ranking).getNextStartedActivity();
+        assertEquals(17, community.getIntExtra("type", 0));
+        assertEquals("10002", community.getStringExtra("authorid"));
+    }
+
+    @Test
+    public void mustHavePackDownloadsTheTickedGames() throws Exception {
+        Activity pack = open(FindTypeActivity.class, discover(R.id.find_entry_bibei));
+        await(() -> ((ViewGroup) pack.findViewById(R.id.fragment_bibei_games)).getChildCount() == 4);
+        pack.findViewById(R.id.fragment_bibei_select_all).performClick();
+        ((ViewGroup) pack.findViewById(R.id.fragment_bibei_games)).getChildAt(0).performClick();
+        ((ViewGroup) pack.findViewById(R.id.fragment_bibei_tools)).getChildAt(0).performClick();
+        pack.findViewById(R.id.fragment_bibei_download_all).performClick();
+
+        DownloadManager<GameDownloadModel> downloads = GameDownloadService.getDownloadManager(pack);
+        assertNotNull(downloads.getTask(stub.server.url() + "/files/apk/game_1.apk"));
+        assertNotNull(downloads.getTask(stub.server.url() + "/files/apk/game_9.apk"));
+        assertNull(downloads.getTask(stub.server.url() + "/files/apk/game_2.apk"));
+        assertEquals("已成功加到下载中", ShadowToast.getTextOfLatestToast());
     }
 
     private static Activity open(Class<? extends Activity> cls, Intent intent) {

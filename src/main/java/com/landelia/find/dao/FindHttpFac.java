@@ -17,6 +17,7 @@ import com.landelia.game.bean.GameInfoBean;
 import com.landelia.http.Constant;
 import com.landelia.http.UrlSplicer;
 import com.landelia.user.UserManager;
+import com.landelia.user.bean.UserBean;
 
 public class FindHttpFac {
 	private static String mRequestUrl = "http://app.host-a.example/app_inter/";
@@ -32,6 +33,10 @@ public class FindHttpFac {
 	public static DataListPageDao<AppraisalBean> createPingCeList(Context context) {
 		UrlSplicer splicer = new UrlSplicer(mRequestUrl+"get_pingce");
 		return handlerpager(context,splicer,AppraisalBean.class);
+	}
+	public static DataListPageDao<UserBean> createActiviteUser(Context context) {
+		UrlSplicer splicer = new UrlSplicer(mRequestUrl+Constant.ActiviteUser);
+		return handlerpager(context,splicer,UserBean.class);
 	}
 	public static DataDao<String> createLibaoTotal(Context context) {
 		/**

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.landelia.R;
 import com.landelia.base.BaseUIFragment;
+import com.landelia.dao.http.download.GameDownloadModel;
+import com.landelia.dao.http.download.GameDownloadService;
 import com.landelia.game.adapter.BiBeiAdapter;
 import com.landelia.game.adapter.BiBeiItemAdapter;
 import com.landelia.game.bean.GameInfoBean;
@@ -120,6 +122,9 @@ public class TypeBibeiFragment extends BaseUIFragment {
 						select.clear();
 						select.addAll(mGameAdapter.getGameSelect());
 						select.addAll(mToolsAdapter.getGameSelect());
+						for (GameInfoBean game : select) {
+							GameDownloadService.getDownloadManager(getActivity()).addTask(new GameDownloadModel(game));
+						}
 						makeToastShort("已成功加到下载中");
 					}
 				});

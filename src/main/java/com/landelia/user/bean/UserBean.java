@@ -12,6 +12,7 @@ public class UserBean {
     private String passwd;
     private String icon;
     private String mobile;
+    private String credits;
     private UserBBSBean userBBSBean;
 
     public int getId() {
@@ -100,5 +101,13 @@ public class UserBean {
 
     public void setUserBBSBean(UserBBSBean userBBSBean) {
         this.userBBSBean = userBBSBean;
+    }
+
+    public String getCredits() {
+        return credits;
+    }
+
+    public void setCredits(String credits) {
+        this.credits = credits;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.landelia.CatalogueStub;
 import com.landelia.R;
 import com.landelia.game.detail.adapter.CommentAdapter;
 import com.landelia.game.detail.fragment.DetailCommentFragment;
@@ -228,8 +229,7 @@ public class DetailActivityTest {
     @Test
     public void aTrailerIsSubscribedThenUnsubscribed() throws Exception {
         login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailFunActivity.class)
-                .putExtra("type", DetailFunActivity.TYPE_YUGAO);
+        Intent intent = CatalogueStub.discover(R.id.find_entry_yugao);
         final DetailFunActivity activity = Robolectric.buildActivity(DetailFunActivity.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.item_dingyue_btn) != null);
         long before = trailerSubscriptions();
