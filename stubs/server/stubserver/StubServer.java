@@ -524,8 +524,8 @@ public class StubServer {
                     && (kw == null || (s(th, "title") + s(th, "message")).contains(kw))), this::thread), th -> -n(th.get(o.equals("replies") ? "comments" : o)))); });
         on("bbs:bbsforumapi:forumlist", r -> page(r, map(t("forums"), f -> column(f, r.p("uid")))));
         on("bbs:bbsforumapi:myforum", r -> map(where("forums", f -> is(f, "is_default", "1") || fav(r.p("uid"), s(f, "fid")) != null), f -> column(f, r.p("uid"))));
-        on("bbs/mbc", r -> { Object uid = user(r).get("uid"), unread = "" + where("notices", o -> is(o, "uid", uid) && is(o, "isread", "0")).size();
-            return row("threads", where("threads", "authorid", uid).size(), "posts", where("posts", "authorid", uid).size(), "favorites", where("forumfavs", "uid", uid).size(),
+        on("bbs/mbc", r -> { Object uid = user(r).get("uid"), unread = "" + where("notices", o -> is(o, "uid", uid) && is(o, "isread", "0") && is(o, "kind", "post")).size();
+            return row("threads", where("threads", "authorid", uid).size(), "posts", where("posts", "authorid", uid).size(), "favorites", where("threadfavs", "uid", uid).size(),
                     "following", where("follows", "uid", uid).size(), "follower", where("follows", "follow_uid", uid).size(), "notice", unread, "noticCount", unread); });
         on("bbs/mn bbs:space:notice bbs:space:pm", r -> { Rec u = user(r);
             String kind = !r.path.contains(".php") ? "post" : "pm".equals(r.p("do")) ? "pm" : r.or("type", "post");

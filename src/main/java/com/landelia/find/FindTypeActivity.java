@@ -16,6 +16,7 @@ import com.landelia.find.libao.LibaoTabFragment;
 import com.landelia.game.fragment.TypeBibeiFragment;
 import com.landelia.game.fragment.ZhuanTiFragment;
 import com.landelia.game.fragment.ZhuantiDetailFragment;
+import com.landelia.main.activity.SearchActivity;
 import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
 
@@ -123,6 +124,16 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
                 break;
             case Forum:
                 title = "论坛";
+                Menu search = new Menu(this);
+                search.setText("搜索");
+                search.getTextView().setTextSize(18f);
+                actionbar.addMenu(search);
+                search.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(FindTypeActivity.this, SearchActivity.class).putExtra("type", SearchActivity.TYPE_TIEZI));
+                    }
+                });
                 break;
             case Bibei:
                 title = "装机必备";

@@ -23,6 +23,7 @@ import java.util.Map;
 import static com.landelia.TestServer.await;
 import static com.landelia.forum.ForumStub.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,9 @@ public class SubjectDetailTest {
 
         AutoLineView pics = (AutoLineView) first.findViewById(R.id.item_subject_detail_pics);
         assertEquals(1, pics.getChildCount());
+        // the picture cell keeps its own size, so the picture can be fitted into it
+        first.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(pics.getChildAt(0).getMeasuredWidth() > 0 && pics.getChildAt(0).getMeasuredHeight() > 0);
         pics.getChildAt(0).performClick();
         Intent viewer = ForumStub.next();
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());

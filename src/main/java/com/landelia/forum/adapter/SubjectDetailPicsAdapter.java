@@ -30,7 +30,7 @@ public class SubjectDetailPicsAdapter extends BaseHolderAdapter<Attachment, Subj
 
 	@Override
 	protected ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent, int position) {
-		View view = inflater.inflate(R.layout.listitem_subject_imgs, null);
+		View view = inflater.inflate(R.layout.listitem_subject_imgs, parent, false);
 		SubjectDetailPicsAdapter.ViewHolder holder = new SubjectDetailPicsAdapter.ViewHolder(view);
 		holder.img = (ImageView) view.findViewById(R.id.item_subject_imgs_img);
 		return holder;

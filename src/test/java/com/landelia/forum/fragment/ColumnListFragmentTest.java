@@ -2,14 +2,18 @@ package com.landelia.forum.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landelia.CatalogueStub;
 import com.landelia.R;
 import com.landelia.find.FindTypeActivity;
 import com.landelia.forum.ForumFunActivity;
 import com.landelia.forum.ForumStub;
 import com.landelia.forum.adapter.ColumnListAdapter;
+import com.landelia.main.activity.SearchActivity;
 import com.landelia.ui.custom.AutoLineView;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import static com.landelia.forum.ForumStub.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,20 @@ public class ColumnListFragmentTest {
         Intent board = ForumStub.next();
         assertEquals("com.landelia.forum.versions3.SubjectListActivity", board.getComponent().getClassName());
         assertEquals("3", board.getStringExtra("fid"));
+    }
+
+    @Test
+    public void postsAreSearchedFromTheForumHome() throws Exception {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, FindTypeActivity.Forum);
+        ForumStub.clickMenu(ForumStub.open(FindTypeActivity.class, home), "搜索");
+        SearchActivity search = ForumStub.open(SearchActivity.class, ForumStub.next());
+        EditText edit = search.findViewById(R.id.activity_search_edit);
+        edit.setText("武侠");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View root = search.getWindow().getDecorView();
+        await(() -> CatalogueStub.find(root, "[讨论]哪款武侠游戏最好玩") != null);
+        assertNull(CatalogueStub.find(root, "[新人]新人报到"));
+        CatalogueStub.click(CatalogueStub.find(root, "[讨论]哪款武侠游戏最好玩"));
+        assertEquals("2", ForumStub.next().getStringExtra("tid"));
     }
 }

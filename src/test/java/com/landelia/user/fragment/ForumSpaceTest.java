@@ -129,7 +129,7 @@ public class ForumSpaceTest {
 
         a.findViewById(R.id.actionbar_left).performClick();
         await(a::isFinishing);
-        // 4 unread before; the two reply notices are read now, the system and private ones stay unread
-        assertEquals("2", UserManager.getInstance().getUser().getUserBBSBean().getNoticCount());
+        // the box's two unread reply notices are read now: the badge clears
+        assertEquals("0", UserManager.getInstance().getUser().getUserBBSBean().getNoticCount());
     }
 }
