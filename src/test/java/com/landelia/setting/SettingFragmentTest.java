@@ -2,6 +2,7 @@ package com.landelia.setting;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.landelia.R;
 import com.landelia.user.FunctionActivity;
@@ -21,8 +22,10 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static com.landelia.TestServer.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -55,6 +58,15 @@ public class SettingFragmentTest {
         // the flag MainActivity reads at start
         assertTrue(AppSettingManager.getSetting(a).ismWifiAutoDownload());
         assertTrue(((CheckBox) open().findViewById(R.id.setting_wifi_auto)).isChecked());
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() {
+        FunctionActivity settings = open();
+        settings.findViewById(R.id.setting_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        FunctionActivity a = Robolectric.buildActivity(FunctionActivity.class, about).setup().get();
+        assertEquals("1.0", ((TextView) a.findViewById(R.id.about_fragment_text_version)).getText().toString());
     }
 
     @Test
