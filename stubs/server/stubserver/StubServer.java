@@ -524,9 +524,7 @@ public class StubServer {
                     && (kw == null || (s(th, "title") + s(th, "message")).contains(kw))), this::thread), th -> -n(th.get(o.equals("replies") ? "comments" : o)))); });
         on("bbs:bbsforumapi:forumlist", r -> page(r, map(t("forums"), f -> column(f, r.p("uid")))));
         on("bbs:bbsforumapi:myforum", r -> map(where("forums", f -> is(f, "is_default", "1") || fav(r.p("uid"), s(f, "fid")) != null), f -> column(f, r.p("uid"))));
-        on("bbs/mbc", r -> { Object uid = user(r).get("uid"), unread = "" + where("notices", o -> is(o, "uid", uid) && is(o, "isread", "0") && is(o, "kind", "post")).size();
-            return row("threads", where("threads", "authorid", uid).size(), "posts", where("posts", "authorid", uid).size(), "favorites", where("threadfavs", "uid", uid).size(),
-                    "following", where("follows", "uid", uid).size(), "follower", where("follows", "follow_uid", uid).size(), "notice", unread, "noticCount", unread); });
+        on("bbs/mbc", r -> bbs(user(r).get("uid")));
         on("bbs/mn bbs:space:notice bbs:space:pm", r -> { Rec u = user(r);
             String kind = !r.path.contains(".php") ? "post" : "pm".equals(r.p("do")) ? "pm" : r.or("type", "post");
             return map(page(r, sort(where("notices", o -> is(o, "uid", u.get("uid")) && is(o, "kind", kind) && eq(r, "isread", s(o, "isread"))), NEW)), o -> {
@@ -698,7 +696,14 @@ public class StubServer {
         Object id = u.get("uid");
         Rec o = pick(u, "username nickname mobile credits " + PROFILE, "id", id, "uid", id, "www_uid", id, "bbs_uid", id, "bbs_username", u.get("username"), "icon", avatar(u), "sign", u.get("lookingfor"));
         o.replaceAll((k, v) -> v == null ? "" : v);
-        return o;
+        return o.add("userBBSBean", bbs(id));
+    }
+
+    /** A user's forum counts (bbs/mbc, and userBBSBean in every user answer): unread notices are the box's unread replies. */
+    Rec bbs(Object uid) {
+        String unread = "" + where("notices", o -> is(o, "uid", uid) && is(o, "isread", "0") && is(o, "kind", "post")).size();
+        return row("threads", where("threads", "authorid", uid).size(), "posts", where("posts", "authorid", uid).size(), "favorites", where("threadfavs", "uid", uid).size(),
+                "following", where("follows", "uid", uid).size(), "follower", where("follows", "follow_uid", uid).size(), "notice", unread, "noticCount", unread);
     }
 
     String avatar(Rec u) { return !s(u, "icon").isEmpty() ? s(u, "icon") : img("avatar_" + s(u, "uid")); }

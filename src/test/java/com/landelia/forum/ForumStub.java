@@ -9,8 +9,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.landelia.TestServer;
 import com.landelia.base.BaseFragmentActivity;
 import com.landelia.base.ListViewFragment;
+import com.landelia.http.ErrorResponse;
+import com.landelia.http.SuccessResponse;
+import com.landelia.http.bzhttp.HibernateCallback;
 import com.landelia.user.UserManager;
 import com.landelia.user.bean.UserBean;
 
@@ -40,11 +44,13 @@ public class ForumStub {
         server.stop();
     }
 
-    public static void login(String uid) {
-        UserBean user = new UserBean();
-        user.setUid(uid);
-        user.setBbs_uid(uid);
-        UserManager.getInstance().setUser(user);
+    /** Logs in as the user that the stand-in answers for this uid (xyuser/info), forum counts included. */
+    public static void login(String uid) throws Exception {
+        UserManager.getInstance().getUserInfo(RuntimeEnvironment.getApplication(), uid, new HibernateCallback<UserBean>() {
+            public void onSuccess(SuccessResponse<UserBean> response) { UserManager.getInstance().setUser(response.body()); }
+            public void onFailed(ErrorResponse response) { throw new AssertionError(response.msg()); }
+        });
+        TestServer.await(() -> UserManager.getInstance().checkLogin() && uid.equals(UserManager.getInstance().getUser().getUid()));
     }
 
     @SuppressWarnings("unchecked")

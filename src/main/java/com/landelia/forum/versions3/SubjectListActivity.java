@@ -38,7 +38,7 @@ public class SubjectListActivity extends ActionBarFragmentActitity {
 
         Menu menuShape = new Menu(this);
         String num = "0";
-        if (UserManager.getInstance().checkLogin() && UserManager.getInstance().getUser().getUserBBSBean() != null)
+        if (UserManager.getInstance().checkLogin())
             num = UserManager.getInstance().getUser().getUserBBSBean().getNoticCount();
         if ("0".contains(num))
             menuShape.setImageResource(R.drawable.icon_xiaoxi);

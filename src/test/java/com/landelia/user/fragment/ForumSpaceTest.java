@@ -5,27 +5,28 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landelia.R;
+import com.landelia.forum.ForumStub;
 import com.landelia.forum.bean.ForumSubjectBean;
 import com.landelia.forum.dao.ForumDao;
 import com.landelia.forum.dao.ForumDataCenter;
+import com.landelia.forum.versions3.SubjectListActivity;
 import com.landelia.http.ErrorResponse;
 import com.landelia.http.OnHttpRequest;
 import com.landelia.http.SuccessResponse;
 import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
 import com.landelia.user.bean.MineMessageBean;
-import com.landelia.user.bean.UserBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,16 +56,17 @@ public class ForumSpaceTest {
         server.stop();
     }
 
-    private static void login(String uid, String name, String pwd) {
-        UserBean u = new UserBean();
-        u.setBbs_uid(uid);
-        u.setBbs_username(name);
-        u.setPasswd(pwd);
-        UserManager.getInstance().setUser(u);
+    /** The icon of the message menu on board 综合讨论, as a fresh board page shows it. */
+    private static int boardMessageIcon() {
+        Activity board = ForumStub.open(SubjectListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubjectListActivity.class)
+                .putExtra("fid", "1").putExtra("title", "综合讨论").putExtra("hots", "1").putExtra("threads", "2"));
+        ViewGroup menus = board.findViewById(R.id.actionbar_menu_layout);
+        ImageView icon = (ImageView) ((ViewGroup) menus.getChildAt(menus.getChildCount() - 1)).getChildAt(1);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     private static Activity open(Intent intent) {
-        return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        return ForumStub.open(FunctionActivity.class, intent);
     }
 
     private static String text(Activity a, int id) {
@@ -86,7 +88,7 @@ public class ForumSpaceTest {
 
     @Test
     public void otherUsersCommunityListsTheirPosts() throws Exception {
-        login("10001", "demo", "123456");
+        ForumStub.login("10001");
         Activity a = open(new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.TYPE, FunctionActivity.FUN_SQ).putExtra("authorid", "10002").putExtra("uid", "10002"));
         await(() -> text(a, R.id.shequ_name).equals("alice") && !text(a, R.id.shequ_row_tiezi).equals("帖子"));
@@ -107,7 +109,7 @@ public class ForumSpaceTest {
 
     @Test
     public void replyShowsAsNoticeAndLeavingRefreshesCounters() throws Exception {
-        login("10002", "alice", "alice1");
+        ForumStub.login("10002");
         ForumDao dao = ForumDataCenter.createForumEditer(RuntimeEnvironment.getApplication());
         dao.setTid("3");
         dao.setMessage("欢迎新人");
@@ -118,7 +120,8 @@ public class ForumSpaceTest {
         }, null);
         await(() -> done[0]);
 
-        login("10001", "demo", "123456");
+        ForumStub.login("10001");
+        assertEquals(R.drawable.icon_has_xiaoxi, boardMessageIcon());
         Activity a = open(new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.TYPE, FunctionActivity.FUN_MESSAGE));
         await(() -> list(a.getWindow().getDecorView()).getCount() > 0);
@@ -131,5 +134,6 @@ public class ForumSpaceTest {
         await(a::isFinishing);
         // the box's two unread reply notices are read now: the badge clears
         assertEquals("0", UserManager.getInstance().getUser().getUserBBSBean().getNoticCount());
+        assertEquals(R.drawable.icon_xiaoxi, boardMessageIcon());
     }
 }
