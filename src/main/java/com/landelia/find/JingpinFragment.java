@@ -99,7 +99,7 @@ public class JingpinFragment extends BaseUIFragment {
     private void getJingpinData() {
 
         GetBuilder buider = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/acg")
                 .put("page", "1")
                 .put("list_rows", "3")

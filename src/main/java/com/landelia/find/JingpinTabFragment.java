@@ -38,7 +38,7 @@ public class JingpinTabFragment extends StickHeaderListFragment {
         if (getActivity() != null) {
 
             GetBuilder buider = new GetBuilder()
-                    .baseUrl("http://api.gateway.example/v3/")
+                    .baseUrl("https://api.gateway.example/v3/")
                     .method("game/acg")
                     .put("page", "1")
                     .put("list_rows", "3")

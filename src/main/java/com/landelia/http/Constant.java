@@ -53,19 +53,19 @@ public class Constant {
     /**
      * 接口基础URL
      **/
-    public static final String BaseUrl = "http://app.img.example/app_inter/";
-    public static final String OTHER_INTER = "http://app.img.example/other_inter/";
-    public static final String BASE_URL = "http://gateway.example/v3/";
+    public static final String BaseUrl = "https://app.img.example/app_inter/";
+    public static final String OTHER_INTER = "https://app.img.example/other_inter/";
+    public static final String BASE_URL = "https://gateway.example/v3/";
     /**
      * 论坛API
      **/
-    public static final String BBSURL = "http://bbs.portal.example/app/index.php";
+    public static final String BBSURL = "https://bbs.portal.example/app/index.php";
     /**
      * 通行证接口API--
      **/
-    public static final String PASSPORTURL_API = "http://passport.portal.example/api/";
-    public static final String PASSPORTURL_APPAPI = "http://passport.portal.example/appapi/";
-    public static final String UPDATE = "http://update.portal.example/";
+    public static final String PASSPORTURL_API = "https://passport.portal.example/api/";
+    public static final String PASSPORTURL_APPAPI = "https://passport.portal.example/appapi/";
+    public static final String UPDATE = "https://update.portal.example/";
 
     /**
      * 用户登录
@@ -115,7 +115,7 @@ public class Constant {
     /**
      * 用户头像修改
      */
-    public static String AvatarUpload = "http://www.portal.example/user/avatar_up/?is_app=1";
+    public static String AvatarUpload = "https://www.portal.example/user/avatar_up/?is_app=1";
 
     /***
      * 收藏或取消

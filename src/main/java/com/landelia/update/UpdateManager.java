@@ -46,7 +46,7 @@ public class UpdateManager {
 
     public void checkoutUpdate() {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://gateway.example/v3/")
+                .baseUrl("https://gateway.example/v3/")
                 .method("appupdate/au")
                 .put("agent", channel)
                 .put("version_code", versionCode)
@@ -68,7 +68,7 @@ public class UpdateManager {
 
     public void checkoutUpdate(final OnUpdateListener l) {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://gateway.example/v3/")
+                .baseUrl("https://gateway.example/v3/")
                 .method("appupdate/au")
                 .put("agent", channel)
                 .put("version_code", versionCode)

@@ -93,7 +93,7 @@ public class UserManager extends Observable {
     public void getUserBBSInfo(Activity context, HibernateCallback<UserBBSBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("bbs/mbc")
                 .put("mod", "bbsforumapi")
                 .put("uid", bbs_uid)
@@ -142,7 +142,7 @@ public class UserManager extends Observable {
     public void passportModifyNickName(Context mContext, String nickname, HibernateCallback<UserBean> result) {
         String uid = getUser().getBbs_uid();
         String username = getUser().getUsername();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "user/a")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/a")
                 .put("mod", "nickname")
                 .put("uid", uid)
                 .put("username", username)
@@ -156,7 +156,7 @@ public class UserManager extends Observable {
 
                           HibernateCallback<UserBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/","user/o")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/","user/o")
                 .put("uid",bbs_uid)
                 .put("age",age)
                 .put("ac","profile")
@@ -171,7 +171,7 @@ public class UserManager extends Observable {
 
                            HibernateCallback<UserBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/","user/o")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/","user/o")
                 .put("uid",bbs_uid)
                 .put("resideprovince",resideprovince)
                 .put("residecity",residecity)
@@ -189,7 +189,7 @@ public class UserManager extends Observable {
 
                                HibernateCallback<UserBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/","user/o")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/","user/o")
                 .put("uid",bbs_uid)
                 .put("birthyear",birthdayYear)
                 .put("birthmonth",birthdayMonth)
@@ -205,7 +205,7 @@ public class UserManager extends Observable {
 
                           HibernateCallback<UserBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/","user/o")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/","user/o")
                 .put("uid",bbs_uid)
                 .put("gender",gender)
                 .put("ac","profile")
@@ -216,7 +216,7 @@ public class UserManager extends Observable {
     }
 
     public void delComment(Context mContext,String id,HibernateCallback<String> result){
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/","comment/dc")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/","comment/dc")
                 .put("uid",getUser().getWww_uid())
                 .put("id",id)
                 ;
@@ -233,7 +233,7 @@ public class UserManager extends Observable {
      */
     public void passportLogin(Context mContext, String username, String password,
                               HibernateCallback<UserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "rtkuser/login")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/login")
                 .put("username", username)
                 .put("password", password)
         ;
@@ -270,7 +270,7 @@ public class UserManager extends Observable {
      */
     public void passportRegister(Context mContext, String username, String password, String mobile, String code,
                                  HibernateCallback<UserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "rtkuser/login")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/login")
                 .put("username", username)
                 .put("password", password)
                 .put("mobile", mobile)
@@ -290,7 +290,7 @@ public class UserManager extends Observable {
     public void passportRegisterVerifyToMobile(Context mContext, String mobile,
                                                HibernateCallback<String> result) {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/s")
                 .put("mobile", mobile)
                 .put("type", 0)
@@ -309,7 +309,7 @@ public class UserManager extends Observable {
     public void passportRegisterVerifyCodeFromMobile(Context mContext, String mobile, String code,
                                                      HibernateCallback<String> result) {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/c")
                 .put("mobile", mobile)
                 .put("code", code)
@@ -327,7 +327,7 @@ public class UserManager extends Observable {
     public void passportFindVerifyToMobile(Context mContext,
                                            HibernateCallback<String> result) {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/s")
                 .put("mobile", getUserBindInfoBean().getMobile())
                 .put("type", 2)
@@ -347,7 +347,7 @@ public class UserManager extends Observable {
     public void passportGetBind(Context mContext, String username,
                                 HibernateCallback<UserBindInfoBean> result) {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/f")
                 .put("username", username)
         ;
@@ -364,16 +364,14 @@ public class UserManager extends Observable {
      */
     public void passportFindPasswdResetByMobile(Context mContext, String mobile, String code, String newPassword,
                                                 HibernateCallback<String> result) {
-        GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
-                .method("user/p")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/p")
                 .put("mobile", mobile)
                 .put("code", code)
                 .put("verify", "mobile")
                 .put("uid", getUserBindInfoBean().getUid())
                 .put("password", newPassword)
         ;
-        BzHttp.create(mContext).get(pBuilder).execute(result);
+        BzHttp.create(mContext).post(pBuilder).execute(result);
     }
 
     /**
@@ -387,7 +385,7 @@ public class UserManager extends Observable {
     public void passportFindVerifyFromMobile(Context mContext, String mobile, String code,
                                              HibernateCallback<String> result) {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/c")
                 .put("mobile", mobile)
                 .put("code", code)
@@ -407,7 +405,7 @@ public class UserManager extends Observable {
     public void passportUploadAvatar(Context mContext, File pngFile,
                                      HibernateCallback<String> result) {
         String uid = getUser().getBbs_uid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "user/h")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/h")
                 .put("mod", "avatar")
                 .put("uid", uid)
                 .put("avatar", pngFile)
@@ -426,9 +424,7 @@ public class UserManager extends Observable {
     public void passportPasswdModify(Context mContext, String originalPwd, String newPwd,
                                      HibernateCallback<String> result) {
         getUser();
-        GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
-                .method("user/d")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/d")
                 .put("uid", getUser().getBbs_uid())
                 .put("username", getUser().getBbs_username())
                 .put("oldpassword", originalPwd)
@@ -438,7 +434,7 @@ public class UserManager extends Observable {
                 .put("mod", "spacecp")
 
         ;
-        BzHttp.create(mContext).get(pBuilder).execute(result);
+        BzHttp.create(mContext).post(pBuilder).execute(result);
     }
 
     /**
@@ -451,7 +447,7 @@ public class UserManager extends Observable {
      */
     public void passportOldUserLogin(Context mContext, String username, String passwd,
                                      HibernateCallback<PassportOldUserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "user/g")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/g")
                 .put("username", username)
                 .put("password", passwd)
         ;
@@ -469,7 +465,7 @@ public class UserManager extends Observable {
      */
     public void passportOldUserBindActivate(Context mContext, String uid, String username, String password,
                                             HibernateCallback<PassportUserActiveBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "user/v")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/v")
                 .put("www_uid", uid)
                 .put("www_username", username)
                 .put("password", password)
@@ -493,7 +489,7 @@ public class UserManager extends Observable {
                                     String passportUname,
                                     String passportPwd,
                                     HibernateCallback<String> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "user/bp")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "user/bp")
                 .put("www_uid", uid)
                 .put("www_username", username)
                 .put("password", passportPwd)
@@ -517,7 +513,7 @@ public class UserManager extends Observable {
     ) {
         String uid = getUser().getUid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/c")
                 .put("mobile", mobile)
                 .put("code", code)
@@ -542,7 +538,7 @@ public class UserManager extends Observable {
         String username = getUser().getUsername();
         String uid = getUser().getUid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/s")
                 .put("mobile", mobile)
                 .put("username", username)
@@ -567,7 +563,7 @@ public class UserManager extends Observable {
     ) {
         String uid = getUser().getUid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/c")
                 .put("mobile", getUser().getMobile())
                 .put("code", code)
@@ -592,7 +588,7 @@ public class UserManager extends Observable {
         String username = getInstance().getUser().getUsername();
         String uid = getInstance().getUser().getUid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/s")
                 .put("mobile", mobile)
                 .put("type", 1)
@@ -615,7 +611,7 @@ public class UserManager extends Observable {
     ) {
         String uid = getUser().getUid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/n")
                 .put("type", "mobile")
                 .put("uid", uid)
@@ -632,7 +628,7 @@ public class UserManager extends Observable {
     public void getUserBBSInfo(Context mContext, HibernateCallback<UserBBSBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("bbs/mbc")
                 .put("mod", "bbsforumapi")
                 .put("uid", bbs_uid)
@@ -648,7 +644,7 @@ public class UserManager extends Observable {
     ) {
         String uid = getUser().getUid();
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.service.example/v3/")
+                .baseUrl("https://api.service.example/v3/")
                 .method("user/b")
                 .put("bind", mobile)
                 .put("uid", uid)
@@ -680,7 +676,7 @@ public class UserManager extends Observable {
     public void register(Context mContext, String username, String password,
 
                          HibernateCallback<UserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "rtkuser/register")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/register")
                 .put("username", username)
                 .put("password", password)
                 .put("reset_password", password)
@@ -691,7 +687,7 @@ public class UserManager extends Observable {
     public void Login(Context mContext, String username, String password,
 
                       HibernateCallback<UserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "rtkuser/login")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/login")
                 .put("username", username)
                 .put("password", password)
         ;
@@ -699,7 +695,7 @@ public class UserManager extends Observable {
     }
 
     public void getUserInfo(Context mContext, String uid, HibernateCallback<UserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "xyuser/info")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "xyuser/info")
                 .put("uid", uid)
         ;
         BzHttp.create(mContext).post(pBuilder).execute(result);
@@ -707,7 +703,7 @@ public class UserManager extends Observable {
 
     public void modifyNickName(Context mContext, String nickname, HibernateCallback<UserBean> result) {
         String uid = getUser().getUid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "xyuser/update")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "xyuser/update")
                 .put("uid", uid)
                 .put("nickname", nickname)
         ;
@@ -717,7 +713,7 @@ public class UserManager extends Observable {
     public void uploadAvatar(Context mContext, File pngFile,
                                      HibernateCallback<UserBean> result) {
         String uid = getUser().getUid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.service.example/v3/", "xyuser/upload")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "xyuser/upload")
                 .put("uid", uid)
                 .put("avatar", pngFile)
         ;

@@ -49,7 +49,7 @@ public class UtilsImpl extends HttpRequest implements UtilsDao{
 		
 		// The base URL is fixed; the Constant path picks the endpoint, and id and pkg are added
 		// through conSplice.
-		UrlSplicer params=new UrlSplicer("http://api.example/app_inter/"+Constant.setPkgName);
+		UrlSplicer params=new UrlSplicer("https://api.example/app_inter/"+Constant.setPkgName);
 		params.conSplice("id", game_id);
 		params.conSplice("pkg", pkg);
 		// The body is passed through unparsed because it is never read.
@@ -77,7 +77,7 @@ public class UtilsImpl extends HttpRequest implements UtilsDao{
 			}
 		};
 		
-		UrlSplicer params=new UrlSplicer("http://api.example/app_inter/"+Constant.H5ClickTotal);
+		UrlSplicer params=new UrlSplicer("https://api.example/app_inter/"+Constant.H5ClickTotal);
 		params.conSplice("id", game_id);
 		StringHandler<String> condition=new StringHandler<String>() {
 			public String handleString(String src)throws Exception{
@@ -115,7 +115,7 @@ public class UtilsImpl extends HttpRequest implements UtilsDao{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		UrlSplicer params=new UrlSplicer("http://api.example/app_inter/"+Constant.DownloadTotal);
+		UrlSplicer params=new UrlSplicer("https://api.example/app_inter/"+Constant.DownloadTotal);
 		params.conSplice("uid", uid);
 		params.conSplice("game_id", id);
 		params.conSplice("type", type);

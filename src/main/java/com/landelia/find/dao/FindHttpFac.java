@@ -20,7 +20,7 @@ import com.landelia.user.UserManager;
 import com.landelia.user.bean.UserBean;
 
 public class FindHttpFac {
-	private static String mRequestUrl = "http://app.host-a.example/app_inter/";
+	private static String mRequestUrl = "https://app.host-a.example/app_inter/";
 	private static <T> DataListPageDao<T> handlerpager(Context context,UrlSplicer splicer,Class<T> clazz){
 		return DataFac.pager(context, splicer, clazz, 1);
 	}
@@ -154,7 +154,7 @@ public class FindHttpFac {
 		  /**
 	     * 论坛展示
 	     */
-		UrlSplicer params=new UrlSplicer("http://update.host-b.example/bbsopen");
+		UrlSplicer params=new UrlSplicer("https://update.host-b.example/bbsopen");
 		// Unlike the other factories, this one uses a fixed host and the caching implementation.
 		return new DataCacheImpl<String>(context, params, String.class);
 	}

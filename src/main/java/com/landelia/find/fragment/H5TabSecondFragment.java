@@ -34,7 +34,7 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 	}
 
 	private void getH5Data() {
-		GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.host-c.example/v3/")
+		GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.host-c.example/v3/")
 				.method("html5/hl").put("status", "0").put("order", "desc")
 				.put("order_column", order_column).put("page", page)
 				.put("list_rows", "20");

@@ -166,7 +166,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
     private ImageView ivSort;
 
     private void getForumId() {
-        GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.example/v3/").method("bbs/ssf");
+        GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.example/v3/").method("bbs/ssf");
         BzHttp.create(getActivity()).get(buider).execute(new HibernateCallback<String>() {
             @Override
             public void onSuccess(SuccessResponse<String> response) {
@@ -185,7 +185,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
     }
 
     private void getForumData(String forumId) {
-        GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.example/v3/").method("bbs/fi")
+        GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.example/v3/").method("bbs/fi")
                 .put("mod", "bbsforumapi").put("apiaction", "forumdetail").put("fid", forumId);
         BzHttp.create(getActivity()).get(buider).execute(new HibernateCallback<ForumDetailBean>() {
             @Override
@@ -212,7 +212,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
     private NoScrollListView mList;
 
     private void getHeadSubjectData() {
-        GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.example/v3/").method("bbs/dot")
+        GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.example/v3/").method("bbs/dot")
                 .put("mod", "bbsforumapi").put("apiaction", "displayorder").put("fid", fid);
         BzHttp.create(getActivity()).list(buider).execute(new HibernateListCallback<ForumSubjectBean>() {
             @Override
@@ -241,7 +241,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
         mAttentionClickable.setClickable(false);
         if (UserManager.getInstance().checkLogin()) {
             String uid = UserManager.getInstance().getUser().getBbs_uid();
-            GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.example/v3/").method("bbs/ff")
+            GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.example/v3/").method("bbs/ff")
                     .put("mod", "bbsforumapi").put("apiaction", "forumforcus").put("uid", uid).put("id", forumId)
                     .put("type", "fid");
             BzHttp.create(getActivity()).get(buider).execute(new HibernateCallback<String>() {
@@ -292,7 +292,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                     String uid = UserManager.getInstance().getUser().getBbs_uid();
                     if (mBoxAttention.isChecked()) {
                         //添加关注
-                        GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.example/v3/").method("bbs/ct")
+                        GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.example/v3/").method("bbs/ct")
                                 .put("mod", "spacecp").put("ac", "favorite").put("type", "forum")
                                 .put("id", fid).put("uid", uid).put("favoritesubmit", "yes");
                         BzHttp.create(getActivity()).get(buider).execute(new HibernateCallback<String>() {
@@ -343,7 +343,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
             orderby = "dateline";
             filter = "dateline";
         }
-        GetBuilder buider = new GetBuilder().baseUrl("http://rtk.gateway.example/v3/").method("bbs/tl")
+        GetBuilder buider = new GetBuilder().baseUrl("https://rtk.gateway.example/v3/").method("bbs/tl")
                 .put("mod", "forumdisplay").put("page", page).put("fid", fid)
                 .put("orderby", orderby).put("filter", filter);
         BzHttp.create(getActivity()).list(buider).execute(new HibernateListCallback<ForumSubjectBean>() {

@@ -430,7 +430,7 @@ public class DetailActivity extends BaseFragmentActivity {
 
                     if (mFavorite.isChecked()) {
 
-                        PostFormBuilder as = new PostFormBuilder("http://api.gateway.example/v3/", "rss/as");
+                        PostFormBuilder as = new PostFormBuilder("https://api.gateway.example/v3/", "rss/as");
                         String www_uid = UserManager.getInstance().getUser().getWww_uid();
                         PostFormBuilder builder = as.put("uid", www_uid).put("type", "1").put("key_id", game.getId());
                         BzHttp.create(DetailActivity.this).post(builder).execute(new HibernateCallback<String>() {
@@ -451,7 +451,7 @@ public class DetailActivity extends BaseFragmentActivity {
                         });
 
                     } else {
-                        GetBuilder ds = new GetBuilder().baseUrl("http://api.gateway.example/v3/").method("rss/ds");
+                        GetBuilder ds = new GetBuilder().baseUrl("https://api.gateway.example/v3/").method("rss/ds");
                         String www_uid = UserManager.getInstance().getUser().getWww_uid();
                         GetBuilder builder = ds.put("uid", www_uid).put("type", "1").put("id", game.getId());
                         BzHttp.create(DetailActivity.this).get(builder).execute(new HibernateCallback<String>() {
@@ -566,7 +566,7 @@ public class DetailActivity extends BaseFragmentActivity {
 
     private void requestData() {
         String id = getIntent().getStringExtra("id");
-        GetBuilder get = new GetBuilder().baseUrl("http://api.gateway.example/v3/").method("game/i").put("game_id", id);
+        GetBuilder get = new GetBuilder().baseUrl("https://api.gateway.example/v3/").method("game/i").put("game_id", id);
         if (UserManager.getInstance().checkLogin()) {
             String www_uid = UserManager.getInstance().getUser().getUid();
             get.put("uid", www_uid);
@@ -591,7 +591,7 @@ public class DetailActivity extends BaseFragmentActivity {
         String id = getIntent().getStringExtra("id");
         final String uid = UserManager.getInstance().getUser().getUid();
         Log.e("Uid:::", uid);
-        PostFormBuilder postform = new PostFormBuilder("http://api.gateway.example/v3/", "comment/c");
+        PostFormBuilder postform = new PostFormBuilder("https://api.gateway.example/v3/", "comment/c");
         postform.put("type", "1");
         postform.put("game_id", id);
         postform.put("parent_id", "0");
@@ -622,7 +622,7 @@ public class DetailActivity extends BaseFragmentActivity {
         }
         String id = getIntent().getStringExtra("id");
         final String uid = UserManager.getInstance().getUser().getUid();
-        PostFormBuilder postform = new PostFormBuilder("http://api.gateway.example/v3/", "comment/c");
+        PostFormBuilder postform = new PostFormBuilder("https://api.gateway.example/v3/", "comment/c");
         postform.put("type", "1");
         postform.put("game_id", id);
         postform.put("parent_id", mParent_id);

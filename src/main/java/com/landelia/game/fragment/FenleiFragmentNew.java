@@ -92,7 +92,7 @@ public class FenleiFragmentNew extends BaseUIFragment implements View.OnClickLis
 
     private void getData() {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.example/v3/")
+                .baseUrl("https://api.example/v3/")
                 .method("class/gcc");
         BzHttp.create(mActivity)
                 .list(pBuilder)

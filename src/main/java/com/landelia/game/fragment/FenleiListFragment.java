@@ -77,7 +77,7 @@ if(getArguments()!=null){
         // bt_game=1 and sends class_id only together with second_id.
         switch (builderType) {
             case 0:
-                gameBuilder.baseUrl("http://api.example/v3/")
+                gameBuilder.baseUrl("https://api.example/v3/")
                         .method("game/l")
                         .put("order", "desc")
                         .put("commend", 1)
@@ -96,7 +96,7 @@ if(getArguments()!=null){
                         }
                         break;
             case 1:
-                gameBuilder.baseUrl("http://api.example/v3/")
+                gameBuilder.baseUrl("https://api.example/v3/")
                         .method("game/l")
                         .put("order", "desc")
                         .put("commend", 1)
@@ -113,7 +113,7 @@ if(getArguments()!=null){
                         }
                         break;
             default:
-                gameBuilder.baseUrl("http://api.example/v3/")
+                gameBuilder.baseUrl("https://api.example/v3/")
                         .method("game/l")
                         .put("bt_game",1)
                         .put("order", "desc")

@@ -198,7 +198,7 @@ public class FenleiTabFragment extends BaseUIFragment {
      */
     private void getData() {
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("class/gcc");
 
 

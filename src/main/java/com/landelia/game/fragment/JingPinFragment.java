@@ -50,7 +50,7 @@ public class JingPinFragment extends GameIndexBaseFragment {
     private void requestHeader() {
         GetBuilder builder = new GetBuilder();
         // ad_category 1 feeds the banner; the in-list ads use category 2.
-        builder.baseUrl("http://api.gateway.example/v3/").method("banner/gb").put("ad_category", 1);
+        builder.baseUrl("https://api.gateway.example/v3/").method("banner/gb").put("ad_category", 1);
         BzHttp.create(getActivity()).list(builder).execute(new HibernateListCallback<AdBean>() {
             @Override
             public void onSuccess(final SuccessResponse<List<AdBean>> response) {
@@ -109,7 +109,7 @@ public class JingPinFragment extends GameIndexBaseFragment {
             case TYPE_AD:
                 // Ads are fetched 10 per page. Other builder types get null.
                 gameBuilder = new GetBuilder();
-                gameBuilder.baseUrl("http://api.gateway.example/v3/")
+                gameBuilder.baseUrl("https://api.gateway.example/v3/")
                         .method("banner/gb")
                         .put("list_rows", "10")
                         .put("page", 1)
@@ -117,7 +117,7 @@ public class JingPinFragment extends GameIndexBaseFragment {
                 break;
             case TYPE_GAME:
                 gameBuilder = new GetBuilder();
-                gameBuilder.baseUrl("http://api.gateway.example/v3/")
+                gameBuilder.baseUrl("https://api.gateway.example/v3/")
                         .method("game/l")
                         .put("lmtype", "1")
                         .put("commend", 1)

@@ -91,7 +91,7 @@ public class JingXuanFragmentNew extends PagerLoadingGameListFragment implements
 
 	private void requestBanner() {
 		GetBuilder builder = new GetBuilder();
-		builder.baseUrl("http://api.example/v3/").method("banner/gb").put("ad_category", 1);
+		builder.baseUrl("https://api.example/v3/").method("banner/gb").put("ad_category", 1);
 		BzHttp.create(getActivity()).list(builder).execute(new HibernateListCallback<AdBean>() {
 			@Override
 			public void onSuccess(SuccessResponse<List<AdBean>> response) {
@@ -136,7 +136,7 @@ public class JingXuanFragmentNew extends PagerLoadingGameListFragment implements
 
 	private void requestHeader() {
 		GetBuilder builder = new GetBuilder();
-		builder.baseUrl("http://api.example/v3/").method("topmodel/gtml").put("status", 0).put("order", "asc")
+		builder.baseUrl("https://api.example/v3/").method("topmodel/gtml").put("status", 0).put("order", "asc")
 				.put("order_column", "id").put("fid", 1);
 		BzHttp.create(getActivity()).list(builder).execute(new HibernateListCallback<ZhuanQuBean>() {
 
@@ -218,7 +218,7 @@ public class JingXuanFragmentNew extends PagerLoadingGameListFragment implements
 	@Override
 	public GetBuilder onCreateBuilder(int builderType) {
 		GetBuilder gameBuilder = new GetBuilder();
-		gameBuilder.baseUrl("http://api.example/v3/").method("game/gl").put("lmtype", "1").put("commend", 1)
+		gameBuilder.baseUrl("https://api.example/v3/").method("game/gl").put("lmtype", "1").put("commend", 1)
 				.put("page", 1);
 		return gameBuilder;
 	}

@@ -59,7 +59,7 @@ public class KaifuListFragment extends PagerLoadingGameListFragment {
 	@Override
 	public GetBuilder onCreateBuilder(int builderType) {
 		GetBuilder gameBuilder = new GetBuilder();
-		gameBuilder.baseUrl("http://api.example/v3/").method("start/ns");
+		gameBuilder.baseUrl("https://api.example/v3/").method("start/ns");
 		gameBuilder.put("page", 1);
 		gameBuilder.put("list_rows", 20);
 		switch (builderType) {

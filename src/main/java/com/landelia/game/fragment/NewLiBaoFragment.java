@@ -86,7 +86,7 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
             mUid = UserManager.getInstance().getUser().getUid();
         }
         if (!TextUtils.isEmpty(mKey)) {
-            gameBuilder.baseUrl("http://api.example/v3/").method("gift/gl")
+            gameBuilder.baseUrl("https://api.example/v3/").method("gift/gl")
                     .put("status", "0")
                     .put("order", "desc")
                     .put("order_column", "id")
@@ -98,7 +98,7 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
 
         } else {
 
-            gameBuilder.baseUrl("http://api.example/v3/").method("gift/gl")
+            gameBuilder.baseUrl("https://api.example/v3/").method("gift/gl")
                     .put("status", "0")
                     .put("order", "desc")
                     .put("order_column", "id")

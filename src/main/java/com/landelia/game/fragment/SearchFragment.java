@@ -110,7 +110,7 @@ public class SearchFragment extends BaseFragment {
 	 */
 	private void request() {
 		GetBuilder builder = new GetBuilder();
-		builder.baseUrl("http://api.example/v3/");
+		builder.baseUrl("https://api.example/v3/");
 		builder.method("game/hw");
 		builder.put("word_number", 10);
 		BzHttp

@@ -15,7 +15,7 @@ public class SearchGiftResultFragment extends
 	public GetBuilder onCreateBuilder(int builderType) {
 		String key = getArguments().getString("key");
 		GetBuilder gameBuilder = new GetBuilder();
-		gameBuilder.baseUrl("http://api.example/v3/")
+		gameBuilder.baseUrl("https://api.example/v3/")
 				.method("gift/gl").put("commend", 1).put("status", 0)
 				.put("order_column", 1).put("key_word", key)
 				.put("page", 1);

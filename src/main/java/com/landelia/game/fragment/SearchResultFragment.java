@@ -15,7 +15,7 @@ public class SearchResultFragment extends
 	public GetBuilder onCreateBuilder(int builderType) {
 		String key = getArguments().getString("key");
 		GetBuilder gameBuilder = new GetBuilder();
-		gameBuilder.baseUrl("http://api.example/v3/")
+		gameBuilder.baseUrl("https://api.example/v3/")
 				.method("game/l").put("commend", 1).put("key_word", key)
 				.put("page", 1);
 		return gameBuilder;

@@ -14,13 +14,13 @@ public class WangYouFragment extends GameIndexBaseFragment {
 		switch (builderType) {
 			case 1:
 				gameBuilder = new GetBuilder();
-				gameBuilder.baseUrl("http://api.example/v3/")
+				gameBuilder.baseUrl("https://api.example/v3/")
 						.method("banner/gb").put("list_rows", "10").put("page", 1)
 						.put("ad_category", "6");
 				break;
 			case 2:
 				gameBuilder = new GetBuilder();
-				gameBuilder.baseUrl("http://api.example/v3/").method("game/l")
+				gameBuilder.baseUrl("https://api.example/v3/").method("game/l")
 						.put("game_type", "3").put("commend", 1).put("page", 1);
 				break;
 		}

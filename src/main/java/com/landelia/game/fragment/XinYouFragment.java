@@ -58,7 +58,7 @@ public class XinYouFragment extends GameIndexBaseFragment {
 
 	private void requestHeader() {
 		// Requests up to 20 trailers from page 1. Logged-in users also send their uid.
-		GetBuilder builder = new GetBuilder().baseUrl("http://api.example/v3/").method("trailer/nl").put("list_rows", 20).put("page", 1);
+		GetBuilder builder = new GetBuilder().baseUrl("https://api.example/v3/").method("trailer/nl").put("list_rows", 20).put("page", 1);
 		if(UserManager.getInstance().checkLogin()) {
 			UserBean user = UserManager.getInstance().getUser();
 			String www_uid = user.getWww_uid();
@@ -92,13 +92,13 @@ public class XinYouFragment extends GameIndexBaseFragment {
 		switch (builderType) {
 			case 1:
 				gameBuilder = new GetBuilder();
-				gameBuilder.baseUrl("http://api.example/v3/")
+				gameBuilder.baseUrl("https://api.example/v3/")
 						.method("banner/gb").put("list_rows", "10").put("page", 1)
 						.put("ad_category", "99");
 				break;
 			case 2:
 				gameBuilder = new GetBuilder();
-				gameBuilder.baseUrl("http://api.example/v3/").method("game/l").put("order", "desc")
+				gameBuilder.baseUrl("https://api.example/v3/").method("game/l").put("order", "desc")
 						.put("commend", 1).put("page", 1);
 				break;
 		}

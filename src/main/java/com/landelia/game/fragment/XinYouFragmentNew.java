@@ -30,7 +30,7 @@ public class XinYouFragmentNew extends PagerLoadingGameListFragment {
 	@Override
 	public GetBuilder onCreateBuilder(int builderType) {
 		GetBuilder gameBuilder = new GetBuilder();
-		gameBuilder.baseUrl("http://api.example/v3/").method("game/l")
+		gameBuilder.baseUrl("https://api.example/v3/").method("game/l")
 				.put("order", "desc").put("order_column", "ll_retime").put("commend", 1).put("page", 1);
 		return gameBuilder;
 	}

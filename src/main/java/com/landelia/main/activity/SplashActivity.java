@@ -93,7 +93,7 @@ public class SplashActivity extends BaseFragmentActivity {
                 }
             });
         }
-        GetBuilder pBuilder = new GetBuilder().baseUrl("http://ad-gateway.example/v3/")
+        GetBuilder pBuilder = new GetBuilder().baseUrl("https://ad-gateway.example/v3/")
                 .method("openadv/adv");
         BzHttp.create(this).get(pBuilder).execute(new HibernateCallback<SplashBean>() {
             @Override

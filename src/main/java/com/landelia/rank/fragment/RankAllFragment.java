@@ -23,7 +23,7 @@ public class RankAllFragment extends PagerLoadingGameListFragment {
     public GetBuilder onCreateBuilder(int builderType) {
         GetBuilder gameBuilder = new GetBuilder();
         gameBuilder
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/l")
                 .put("order_column", "downs")
                 .put("order", "desc")

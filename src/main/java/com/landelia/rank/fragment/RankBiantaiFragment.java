@@ -26,7 +26,7 @@ public class RankBiantaiFragment extends PagerLoadingGameListFragment {
         // class_id of 337.
         GetBuilder gameBuilder = new GetBuilder();
         gameBuilder
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/l")
                 .put("class_id", 337)
                 .put("order_column", "downs")

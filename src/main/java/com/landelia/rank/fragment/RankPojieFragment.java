@@ -26,7 +26,7 @@ public class RankPojieFragment extends PagerLoadingGameListFragment {
         // of 224.
         GetBuilder gameBuilder = new GetBuilder();
         gameBuilder
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/l")
                 .put("class_id", 224)
                 .put("order_column", "downs")

@@ -34,7 +34,7 @@ public class RankTabFragment extends BasePagerSrollIndicatorFragment {
 
     // loads the tab configuration and adds a tab for each enabled column
     private void initData() {
-        GetBuilder pBuilder = new GetBuilder().baseUrl("http://api.gateway.example/v3/").method("boxset/gl");
+        GetBuilder pBuilder = new GetBuilder().baseUrl("https://api.gateway.example/v3/").method("boxset/gl");
         BzHttp.create(getActivity())
                 .list(pBuilder)
                 .execute(new HibernateListCallback<RankTabHeaderBean>() {

@@ -50,7 +50,7 @@ public class RankWangyouFragment extends PagerLoadingGameListFragment {
         GetBuilder gameBuilder = new GetBuilder();
         switch (builderType) {
             case 0: //综合
-                gameBuilder.baseUrl("http://api.gateway.example/v3/")
+                gameBuilder.baseUrl("https://api.gateway.example/v3/")
                         .method("game/l")
                         .put("game_type", "3")
                         .put("order_column", "ll_score")
@@ -59,7 +59,7 @@ public class RankWangyouFragment extends PagerLoadingGameListFragment {
                         .put("page", 1);
                 break;
             case 1:  //下载
-                gameBuilder.baseUrl("http://api.gateway.example/v3/")
+                gameBuilder.baseUrl("https://api.gateway.example/v3/")
                         .method("game/l")
                         .put("order", "desc")
                         .put("game_type", "3")
@@ -68,7 +68,7 @@ public class RankWangyouFragment extends PagerLoadingGameListFragment {
                         .put("page", 1);
                 break;
             case 2: //时间
-                gameBuilder.baseUrl("http://api.gateway.example/v3/")
+                gameBuilder.baseUrl("https://api.gateway.example/v3/")
                         .method("game/l")
                         .put("order", "desc")
                         .put("game_type", "3")

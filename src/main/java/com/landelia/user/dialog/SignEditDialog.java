@@ -66,7 +66,7 @@ public class SignEditDialog extends Dialog {
      */
     public void changeLookingfor(String sign, HibernateCallback<UserBean> result) {
         String bbs_uid = UserManager.getInstance().getUser().getBbs_uid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.gateway.example/v3/", "user/o")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.gateway.example/v3/", "user/o")
                 .put("uid", bbs_uid)
                 .put("lookingfor", sign)
                 .put("ac", "profile")

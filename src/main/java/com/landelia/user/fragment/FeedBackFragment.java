@@ -299,7 +299,7 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
 
     public void feedback(HibernateListCallback<FeedbackType> result){
 
-        GetBuilder pBuilder = new GetBuilder().baseUrl("http://gateway.app.example/v3/").method("feed/rt").put("flag",flag);
+        GetBuilder pBuilder = new GetBuilder().baseUrl("https://gateway.app.example/v3/").method("feed/rt").put("flag",flag);
         BzHttp.create(getContext()).list(pBuilder)
                 .execute(result);
     }
@@ -315,7 +315,7 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
 
             String www_uid = UserManager.getInstance().getUser().getWww_uid();
             String user_name = UserManager.getInstance().getUser().getUsername();
-            PostFormBuilder pBuilder = new PostFormBuilder("http://gateway.app.example/v3/", "feed/fb").put("gameid", gameid)
+            PostFormBuilder pBuilder = new PostFormBuilder("https://gateway.app.example/v3/", "feed/fb").put("gameid", gameid)
                     .put("game_name", gamename)
                     .put("mobile_system_version", systemVersion)
                     .put("uid", www_uid)

@@ -60,7 +60,7 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
     }
     private void request() {
         String bbs_uid = getActivity().getIntent().getStringExtra("authorid");
-        GetBuilder pBuilder = new GetBuilder().baseUrl("http://gateway.app.example/v3/").method("bbs/mfi").put("mod","follow").put("do","following").put("uid", bbs_uid).put("page" ,page);
+        GetBuilder pBuilder = new GetBuilder().baseUrl("https://gateway.app.example/v3/").method("bbs/mfi").put("mod","follow").put("do","following").put("uid", bbs_uid).put("page" ,page);
         BzHttp.create(getActivity()).list(pBuilder)
                 .execute(new HibernateListCallback<UserFunsBean>() {
                     @Override

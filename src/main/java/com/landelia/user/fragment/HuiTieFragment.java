@@ -67,7 +67,7 @@ public class HuiTieFragment extends ListViewRefreshFragment
     {
         String bbs_uid = getActivity().getIntent().getStringExtra("authorid");
         GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.example/v3/")
+                .baseUrl("https://api.example/v3/")
                 .method("bbs/mt")
                 .put("mod", "forum_guide")
                 .put("view", "my")

@@ -30,7 +30,7 @@ public class LibaoMineFragment extends ListViewRefreshFragment
         }
 
         String uid = UserManager.getInstance().getUser().getUid();
-        PostFormBuilder pBuilder = new PostFormBuilder("http://api.example/v3/", "gift/mg")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.example/v3/", "gift/mg")
                 .put("uid", uid)//获取用户id
                 .put("page", "" + page);//当前页
 

@@ -15,7 +15,7 @@ import com.landelia.http.ErrorResponse;
 import com.landelia.http.SuccessResponse;
 import com.landelia.http.bzhttp.BzHttp;
 import com.landelia.http.bzhttp.HibernateListCallback;
-import com.landelia.http.bzhttp.request.GetBuilder;
+import com.landelia.http.bzhttp.request.PostFormBuilder;
 import com.landelia.ui.custom.imageview.RoundedImageView;
 import com.landelia.user.UserManager;
 import com.landelia.user.bean.MineMessageBean;
@@ -64,15 +64,13 @@ public class MessageFragment extends ListViewRefreshFragment
     {
         String username = UserManager.getInstance().getUser().getBbs_username();
         String password = UserManager.getInstance().getUser().getPasswd();
-        GetBuilder pBuilder = new GetBuilder()
-                .baseUrl("http://api.example/v3/")
-                .method("bbs/mn")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.example/v3/", "bbs/mn")
                 .put("mod", "space")
                 .put("do", "notice")
                 .put("type", "post")
                 .put("username", username)
                 .put("password", password)
-                .put("page", page);
+                .put("page", page + "");
         boolean isread = getActivity().getIntent().getBooleanExtra("isread", false);
         if (isread)
         {
@@ -83,7 +81,7 @@ public class MessageFragment extends ListViewRefreshFragment
             pBuilder.put("isread", "0");
         }
         BzHttp.create(getActivity())
-                .list(pBuilder)
+                .listWithPost(pBuilder)
                 .execute(new HibernateListCallback<MineMessageBean>()
                 {
 

@@ -46,7 +46,7 @@ public class MineModifyPasswordFragment extends BaseFragment implements View.OnC
 
             String uid = UserManager.getInstance().getUser().getUid();
 
-            PostFormBuilder pBuilder = new PostFormBuilder("http://api.example/v3/", "rtkuser/mp")
+            PostFormBuilder pBuilder = new PostFormBuilder("https://api.example/v3/", "rtkuser/mp")
                     .put("uid", uid)
                     .put("old_password", oldPwd)
                     .put("new_password", newPwdFirst)

@@ -65,7 +65,7 @@ public class MinePinglunCommentFragment extends ListViewFragment {
         String uid = UserManager.getInstance().getUser().getUid();
 
         GetBuilder builder = new GetBuilder();
-        builder.baseUrl("http://api.example/v3/")
+        builder.baseUrl("https://api.example/v3/")
                 .method("comment/mc")
                 .put("uid", uid)
                 .put("commend", 1)
@@ -113,7 +113,7 @@ public class MinePinglunCommentFragment extends ListViewFragment {
         String uid = UserManager.getInstance().getUser().getUid();
 
         GetBuilder builder = new GetBuilder();
-        builder.baseUrl("http://api.example/v3/")
+        builder.baseUrl("https://api.example/v3/")
                 .method("comment/mc")
                 .put("uid", uid)
                 .put("commend", 1)

@@ -84,7 +84,7 @@ public class MinePinglunGetReplyFragment extends ListViewFragment {
         String uid = UserManager.getInstance().getUser().getUid();
 
         GetBuilder builder = new GetBuilder();
-        builder.baseUrl("http://api.example/v3/")
+        builder.baseUrl("https://api.example/v3/")
                 .method("comment/mr")
                 .put("uid", uid)
                 .put("commend", 1)
@@ -132,7 +132,7 @@ public class MinePinglunGetReplyFragment extends ListViewFragment {
         String uid = UserManager.getInstance().getUser().getUid();
 
         GetBuilder builder = new GetBuilder();
-        builder.baseUrl("http://api.example/v3/")
+        builder.baseUrl("https://api.example/v3/")
                 .method("comment/mr")
                 .put("uid", uid)
                 .put("total_rows", 1)

@@ -105,7 +105,7 @@ public class SheQuFragment extends BaseUIFragment implements View.OnClickListene
                 setLoadFaildIndicator(true);
             }
         });
-        GetBuilder pBuilder = new GetBuilder().baseUrl("http://api.service.example/v3/").method("bbs/mbc")
+        GetBuilder pBuilder = new GetBuilder().baseUrl("https://api.service.example/v3/").method("bbs/mbc")
                 .put("mod", "bbsforumapi").put("uid", authorid).put("apiaction", "myBbsCount");
         BzHttp.create(getActivity()).get(pBuilder).execute(new HibernateCallback<UserBBSBean>() {
             @Override

@@ -54,7 +54,7 @@ public class DetailCommentFragment extends StickHeaderPagerLoadingFragment<Comme
         // uid is sent only when logged in. Builder type 1 also adds the phone model, and any other
         // type sends only uid, game_id and page.
         GetBuilder builder = new GetBuilder();
-        builder.baseUrl("http://api.gateway.example/v3/").method("comment/l");
+        builder.baseUrl("https://api.gateway.example/v3/").method("comment/l");
 
         if (UserManager.getInstance().checkLogin()) {
             builder.put("uid", UserManager.getInstance().getUser().getWww_uid());
@@ -129,7 +129,7 @@ public class DetailCommentFragment extends StickHeaderPagerLoadingFragment<Comme
 
     private void doGood() {
         // doGood and doBad differ only in good_type. uid is added only for a logged-in user.
-        PostFormBuilder builder = new PostFormBuilder("http://api.gateway.example/v3/", "game/g");
+        PostFormBuilder builder = new PostFormBuilder("https://api.gateway.example/v3/", "game/g");
         String id = getActivity().getIntent().getStringExtra("id");
         builder.put("game_id", id);
         builder.put("good_type", "good");
@@ -140,7 +140,7 @@ public class DetailCommentFragment extends StickHeaderPagerLoadingFragment<Comme
     }
 
     private void doBad() {
-        PostFormBuilder builder = new PostFormBuilder("http://api.gateway.example/v3/", "game/g");
+        PostFormBuilder builder = new PostFormBuilder("https://api.gateway.example/v3/", "game/g");
         String id = getActivity().getIntent().getStringExtra("id");
         builder.put("game_id", id);
         builder.put("good_type", "bad");
@@ -151,7 +151,7 @@ public class DetailCommentFragment extends StickHeaderPagerLoadingFragment<Comme
     }
 
     private void requestPraise() {
-        GetBuilder builder = new GetBuilder().baseUrl("http://api.gateway.example/v3/").method("game/gt");
+        GetBuilder builder = new GetBuilder().baseUrl("https://api.gateway.example/v3/").method("game/gt");
         String id = getActivity().getIntent().getStringExtra("id");
         builder.put("game_id", id);
         BzHttp.create(getActivity()).get(builder).execute(praisecallback);

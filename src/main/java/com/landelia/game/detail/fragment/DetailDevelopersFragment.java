@@ -15,7 +15,7 @@ public class DetailDevelopersFragment extends PagerLoadingGameListFragment {
     public GetBuilder onCreateBuilder(int builderType) {
         String key = getActivity().getIntent().getStringExtra("name");
         GetBuilder gameBuilder = new GetBuilder();
-        gameBuilder.baseUrl("http://api.gateway.example/v3/")
+        gameBuilder.baseUrl("https://api.gateway.example/v3/")
                 .method("game/l")
                 .put("commend", 1)
                 .put("vendor_name", key)

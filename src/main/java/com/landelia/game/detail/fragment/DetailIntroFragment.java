@@ -191,7 +191,7 @@ public class DetailIntroFragment extends StickHeaderScrollViewFragment implement
      */
     private void  requestTag(String class_id){
         GetBuilder builder = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/t")
                 .put("word_number", 4)
                 .put("game_id", class_id);
@@ -220,7 +220,7 @@ public class DetailIntroFragment extends StickHeaderScrollViewFragment implement
      */
     private void requestOther(String game_id){
         GetBuilder builder = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/odg")
                 .put("page", 1)
                 .put("game_id", game_id)

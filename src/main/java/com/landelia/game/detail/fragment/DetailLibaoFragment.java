@@ -27,7 +27,7 @@ public class DetailLibaoFragment extends StickHeaderPagerLoadingFragment<LiBaoBe
     public GetBuilder onCreateBuilder(int builderType) {
         String id = getActivity().getIntent().getStringExtra("id");
         GetBuilder builder = new GetBuilder();
-        builder.baseUrl("http://api.gateway.example/v3/");
+        builder.baseUrl("https://api.gateway.example/v3/");
         builder.method("gift/gl");
         builder.put("status", 0);
         builder.put("order", "asc");

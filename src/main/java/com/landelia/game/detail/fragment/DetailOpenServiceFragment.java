@@ -21,7 +21,7 @@ public class DetailOpenServiceFragment extends StickHeaderPagerLoadingFragment<G
         String id = getActivity().getIntent().getStringExtra("id");
 
         GetBuilder builder = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("start/ns")
                 .put("game_id", id)
                 .put("flag_type", 0)

@@ -43,7 +43,7 @@ public class DetailRelatedFragment extends StickHeaderScrollViewFragment {
         String id = getActivity().getIntent().getStringExtra("id");
 
         GetBuilder builder = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("game/odg")
                 .put("page", 1)
                 .put("game_id", id)
@@ -69,7 +69,7 @@ public class DetailRelatedFragment extends StickHeaderScrollViewFragment {
 
         // 相关资讯
         GetBuilder strategyBuilder = new GetBuilder()
-                .baseUrl("http://api.gateway.example/v3/")
+                .baseUrl("https://api.gateway.example/v3/")
                 .method("news/l")
                 .put("status", 0)
                 .put("page", 1)

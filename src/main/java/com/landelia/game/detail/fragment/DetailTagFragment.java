@@ -12,7 +12,7 @@ public class DetailTagFragment extends PagerLoadingGameListFragment {
     public GetBuilder onCreateBuilder(int builderType) {
         String key = getActivity().getIntent().getStringExtra("key");
         GetBuilder gameBuilder = new GetBuilder();
-        gameBuilder.baseUrl("http://api.gateway.example/v3/").method("game/l")
+        gameBuilder.baseUrl("https://api.gateway.example/v3/").method("game/l")
                 .put("commend", 1)
                 .put("key_word", key)
                 .put("page", 1);
