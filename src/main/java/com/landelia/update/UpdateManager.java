@@ -21,7 +21,7 @@ public class UpdateManager {
 
     private int versionCode;
     private PermissionUtils.PermissionGrant permissionGrant;
-    private static CustomUpdateDialog.UpdateDialogListener updateDialogListener;
+    private CustomUpdateDialog.UpdateDialogListener updateDialogListener;
     public String download_url;
     public boolean isForce;
     private final String channel;

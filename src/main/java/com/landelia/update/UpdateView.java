@@ -205,6 +205,7 @@ public class UpdateView extends FrameLayout {
     private void install(File filePath) {
         if (null != filePath && !filePath.exists()) {//文件不存在
             Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
+            return;
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

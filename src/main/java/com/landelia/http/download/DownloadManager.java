@@ -148,7 +148,7 @@ public class DownloadManager<T extends DownloadModel> {
     /**
      * Returns a copy, so callers may stop, add or remove tasks while iterating.
      */
-    public List<TaskHandler<T>> getOnLoading() {
+    public synchronized List<TaskHandler<T>> getOnLoading() {
         List<TaskHandler<T>> download = new ArrayList<TaskHandler<T>>();
         Collection<TaskHandler<T>> values = taskUnfinish.values();
         download.addAll(values);
@@ -174,7 +174,7 @@ public class DownloadManager<T extends DownloadModel> {
      * @param tag 观察者标识
      * @param listener 观察者
      */
-    public void addListener(String tag, DownloadListener<T> listener) {
+    public synchronized void addListener(String tag, DownloadListener<T> listener) {
         // Replaces the listener last registered under the same tag.
         DownloadListener<T> remove = mapListeners.get(tag);
         if (remove != null)
@@ -203,7 +203,7 @@ public class DownloadManager<T extends DownloadModel> {
      * 移除观察者
      * @param listener 观察者
      */
-    public void deleteListener(DownloadListener<T> listener) {
+    public synchronized void deleteListener(DownloadListener<T> listener) {
         listeners.remove(listener);
     }
 
@@ -264,6 +264,7 @@ public class DownloadManager<T extends DownloadModel> {
 
                 case FINISH:
                     taskUnfinish.remove(handler.getUrl());
+                    taskenqueue.remove(handler.getUrl());
                     taskfinish.put(handler.getUrl(), handler);
                     break;
 
@@ -423,11 +424,12 @@ public class DownloadManager<T extends DownloadModel> {
      * 只开启网络断开之前所保存的下载任务
      */
     public void startActiveTask() {
-        // Entries stay in taskenqueue after starting, so every later network change starts them
-        // again.
+        // taskenqueue is emptied once its tasks are started, so a later network change does not
+        // start them again.
         List<TaskHandler<T>> download = new ArrayList<TaskHandler<T>>();
         Collection<TaskHandler<T>> values = taskenqueue.values();
         download.addAll(values);
+        taskenqueue.clear();
         for (TaskHandler<T> task : download) {
             task.start();
         }

@@ -54,8 +54,8 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements View
 
         if(getIntent() != null) {
             // The APKNAME extra must contain an underscore. The task id is the text after the
-            // first underscore with ".apk" removed, so "game_123.apk" gives "123".
-            TaskID = getIntent().getStringExtra("APKNAME").split("_")[1].replace(".apk", "");
+            // last underscore with ".apk" removed, so "my_game_123.apk" gives "123".
+            TaskID = getIntent().getStringExtra("APKNAME").replaceAll(".*_", "").replace(".apk", "");
             Log.d("TAG","taskID= "+TaskID);
         }
         initView();
@@ -233,6 +233,8 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements View
         switch(v.getId()) {
             case R.id.iv_download_begin:
                 TaskHandler<GameDownloadModel> task = manager.getTask(URL);
+                // Before the game info arrives there is no task yet.
+                if (task == null) break;
                 GameDownloadModel model = task.get();
                 switch (model.getStatus()) {
                     case LOADING:

@@ -47,8 +47,8 @@ public class MainActivity extends BaseFragmentActivity implements CustomUpdateDi
     public static final int FLAG_MANAGER = 4;
 
     /**
-     * These are static, so they are shared by every instance. onDestroy clears mFragManager so the
-     * next instance fetches its own manager.
+     * These are static, so they are shared by every instance. onDestroy clears mFragManager and
+     * mOldFragment so the next instance fetches its own manager and hides none of the old fragments.
      */
     private static FragmentManager mFragManager;
     private static FragmentTransaction mTransaction;
@@ -258,6 +258,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomUpdateDi
         if (mFrameContent.getChildCount() > 0)
             mFrameContent.removeAllViews();
         mFragManager = null;
+        mOldFragment = null;
         mFrameContent = null;
         System.gc();
     }
@@ -282,13 +283,14 @@ public class MainActivity extends BaseFragmentActivity implements CustomUpdateDi
             } else {
                 isExit = true;
                 makeToastShort(R.string.press_again_exit);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // The timer runs off the main thread and clears isExit after 3 s, ending the
-                // window for the second press.
+                // window for the second press; then its thread ends.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
+                        timer.cancel();
                     }
                 }, 3000);
             }

@@ -40,6 +40,8 @@ public class LaunchDownloadActivityTest {
         assertEquals(LaunchDownloadActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
         final LaunchDownloadActivity activity = Robolectric.buildActivity(LaunchDownloadActivity.class, intent).setup().get();
+        // a tap before the game info arrives finds no task yet and does nothing
+        activity.findViewById(R.id.iv_download_begin).performClick();
         await(() -> "星海远征".contentEquals(((TextView) activity.findViewById(R.id.download_game_name)).getText()));
         await(() -> GameDownloadService.getDownloadManager(activity).getAll().get(0).get().getStatus() == State.SUCCESS);
     }

@@ -123,6 +123,19 @@ public class GameDownloadServiceTest {
     }
 
     @Test
+    public void aTaskResumedWhenTheNetworkReturnsIsNotStartedAgainOnceFinished() throws Exception {
+        final TaskHandler<GameDownloadModel> task = manager.addTask(model("slow.apk"));
+        TestServer.await(() -> task.get().getCurLength() >= data.length / 2);
+        manager.onNetWorkChange(DownloadManager.ConnectionType.TYPE_NONE);
+        gate.countDown();
+        TestServer.await(() -> task.get().getStatus() == State.PAUSE);
+        manager.onNetWorkChange(DownloadManager.ConnectionType.TYPE_WIFI);
+        TestServer.await(() -> task.get().getStatus() == State.SUCCESS);
+        manager.onNetWorkChange(DownloadManager.ConnectionType.TYPE_WIFI);
+        assertEquals(State.SUCCESS, task.get().getStatus());
+    }
+
+    @Test
     public void deleteRemovesTheTaskAndWhenAskedTheFile() throws Exception {
         Calls calls = new Calls(url("ok1.apk"));
         manager.addListener(calls);
