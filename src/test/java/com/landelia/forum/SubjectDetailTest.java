@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import static com.landelia.TestServer.await;
@@ -93,6 +94,14 @@ public class SubjectDetailTest {
         Intent viewer = ForumStub.next();
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pic, viewer.getStringArrayExtra("pics")[0]);
+
+        // pulling up past the last floor keeps the floors in view
+        Method pullUp = BaseSubjectDetailFragment.class.getDeclaredMethod("onPullUp");
+        pullUp.setAccessible(true);
+        pullUp.invoke(activity.getSupportFragmentManager().getFragments().get(0));
+        TextView foot = activity.findViewById(R.id.foot_refresh_text);
+        await(() -> activity.getString(R.string.base_foot_end).contentEquals(foot.getText()));
+        assertEquals(View.GONE, activity.findViewById(R.id.base_ui_failed).getVisibility());
     }
 
     @Test

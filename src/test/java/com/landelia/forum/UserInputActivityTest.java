@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,20 @@ public class UserInputActivityTest {
         SubjectListActivity again = board("2");
         await(() -> ForumStub.<SubjectListAdapter>adapter(again) != null && ForumStub.<SubjectListAdapter>adapter(again).getCount() == 6);
         assertEquals("新副本心得", ForumStub.<SubjectListAdapter>adapter(again).get(0).getTitle());
+    }
+
+    @Test
+    public void replyAnsweredAfterTheEditorWasDestroyed() throws Exception {
+        int posts = stub.rows("posts").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInputActivity.class).putExtra("tag", 3).putExtra("tid", "2").putExtra("pid", "1");
+        ActivityController<UserInputActivity> editor = Robolectric.buildActivity(UserInputActivity.class, intent).setup();
+        type(editor.get(), R.id.fragment_posts_comment_content, "同意");
+        ForumStub.clickMenu(editor.get(), "提交");
+        // the editor is gone before the server's answer is handed over
+        editor.pause().stop().destroy();
+        await(() -> stub.rows("posts").size() == posts + 1);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -101,6 +101,10 @@ public class ColumnListAdapter extends BaseHolderAdapter<ColumnBean, ColumnListA
 					@Override
 					public void onClick(View v) {
 						Log.e("", "onClick");
+						// A default section's checkbox is disabled in bind; a tap sends nothing.
+						if (!attention.isEnabled()) {
+							return;
+						}
 						// Without login nothing is toggled; a dialog offers to open the login
 						// screen.
 						if (!UserManager.getInstance().checkLogin()) {

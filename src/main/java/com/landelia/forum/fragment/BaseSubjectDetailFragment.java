@@ -66,7 +66,8 @@ public class BaseSubjectDetailFragment extends ListViewRefreshFragment {
     @Override
     protected void onPullUp() {
         super.onPullUp();
-        // Appends the next page. On failure the list shows its load-failed indicator.
+        // Appends the next page. On failure the loaded rows stay; with none the list shows its
+        // load-failed indicator.
         dao.nextPage(new OnHttpRequest<List<SubjectDetailBean>>() {
 
             @Override
@@ -77,8 +78,11 @@ public class BaseSubjectDetailFragment extends ListViewRefreshFragment {
 
             @Override
             public void onFailed(ErrorResponse response) {
-                setLoadFaildIndicator(true);
+                if (adapter.getCount() < 1) {
+                    setLoadFaildIndicator(true);
+                }
                 setLoadFaild();
+                setCompeleteLoading();
             }
         });
     }

@@ -88,6 +88,8 @@ public class UserCommentsEditerFragment extends BaseEditerFragment {
             dao.postComments(new OnHttpRequest<String>() {
                 @Override
                 public void onSuccess(SuccessResponse<String> response) {
+                    // Detached from a destroyed activity: nothing is left to close.
+                    if (getActivity() == null) return;
                     mDialog.dismiss();
                     // Both outcomes close the screen. An empty msg gets the default success toast,
                     // otherwise the server message is shown.

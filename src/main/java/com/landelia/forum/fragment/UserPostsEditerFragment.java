@@ -122,7 +122,7 @@ public class UserPostsEditerFragment extends BaseEditerFragment {
             } else if (TextUtils.isEmpty(content)) {
                 makeToastShort("请输入要发布的内容");
             } else {
-                // The dialog shown here is dismissed in both onSuccess and onFailed.
+                // The dialog shown here is dismissed in onSuccess (while attached) and onFailed.
                 mDialog.show();
                 if (mInputView.getPics() != null) {}
                 String fid = getActivity().getIntent().getStringExtra("fid");
@@ -136,6 +136,8 @@ public class UserPostsEditerFragment extends BaseEditerFragment {
 
                     @Override
                     public void onSuccess(final SuccessResponse<ForumSubjectBean> response) {
+                        // Detached from a destroyed activity: nothing is left to close.
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         // An empty msg counts as success. A non-empty msg is shown, but the
                         // activity still finishes. Only onFailed keeps the editor open.

@@ -75,7 +75,7 @@ public class UserReplyEditerFragment extends BaseEditerFragment {
                 // its extra is missing.
                 final String tid = getActivity().getIntent().getStringExtra("tid");
                 final String pid = getActivity().getIntent().getStringExtra("pid");
-                // The dialog shown here is dismissed in both onSuccess and onFailed.
+                // The dialog shown here is dismissed in onSuccess (while attached) and onFailed.
                 mDialog.show();
                 ForumDao dao = ForumDataCenter.createForumEditer(getActivity());
                 dao.setMessage(content);
@@ -86,6 +86,8 @@ public class UserReplyEditerFragment extends BaseEditerFragment {
 
                     @Override
                     public void onSuccess(final SuccessResponse<String> response) {
+                        // Detached from a destroyed activity: nothing is left to close.
+                        if (getActivity() == null) return;
                         mDialog.dismiss();
                         // An empty msg means success. In both branches the activity finishes
                         // without setting a result. Only onFailed keeps the editor open.

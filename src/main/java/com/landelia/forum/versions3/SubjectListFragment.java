@@ -179,7 +179,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
 
             @Override
             public void onFailed(ErrorResponse response) {
-
+                makeToastShort("" + response.msg());
             }
         });
     }
@@ -203,7 +203,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
 
             @Override
             public void onFailed(ErrorResponse response) {
-
+                makeToastShort("" + response.msg());
             }
         });
     }
@@ -299,7 +299,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                             @Override
                             public void onSuccess(SuccessResponse<String> response) {
                                 Data data = gson.fromJson(response.body(), Data.class);
-                                mFavid = data.data;
+                                if (data != null) mFavid = data.data;
                                 mBoxAttention.setChecked(true);
                                 mBoxAttention.setFocusable(false);
                                 mAttentionClickable.setClickable(false);
@@ -359,10 +359,11 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                     setLoadingView(false);
                 } else {
                     if (response.body() != null && response.body().size() != 0) {
-                        mSubjectListAdapter.addToDatas(response.body());
+                        getSubjectListAdapter().addToDatas(response.body());
                         setCompeleteLoading();
                         setLoadingView(false);
                     } else {
+                        page--;
                         makeToastLong("暂无更多数据");
                         setCompeleteLoading();
                         setLoadFaild();
@@ -382,6 +383,7 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
                     } else {
                         setLoadFaildIndicator(true);
                     }
+                    page--;
                     setLoadFaild();
                     setCompeleteLoading();
                     makeToastShort("" + response.msg());

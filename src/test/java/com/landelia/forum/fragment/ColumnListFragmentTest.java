@@ -78,6 +78,11 @@ public class ColumnListFragmentTest {
         AutoLineView mine = (AutoLineView) tab.findViewById(R.id.listhead_tab_forum_list_mine);
         await(() -> mine.getChildCount() == 1);
 
+        // logged in, the default board's follow area still sends nothing
+        View first = row(adapter, 0);
+        first.findViewById(R.id.item_forum_column_attention_parent).performClick();
+        assertFalse(((CheckBox) first.findViewById(R.id.item_forum_column_attention)).isChecked());
+
         water.findViewById(R.id.item_forum_column_attention_parent).performClick();
         await(() -> favs("10003") == 1 && mine.getChildCount() == 2);
         assertTrue(box.isChecked());

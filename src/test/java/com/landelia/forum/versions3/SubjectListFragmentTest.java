@@ -1,6 +1,7 @@
 package com.landelia.forum.versions3;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,10 +67,9 @@ public class SubjectListFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
+    /** Board 1 has 7 threads (one pinned); six older ones make 13, two pages of 10. */
     @SuppressWarnings("unchecked")
-    @Test
-    public void boardThreadsPagedAndSorted() throws Exception {
-        // board 1 has 7 threads (one pinned); six older ones make 13, two pages of 10
+    private void thirteenThreads() {
         List<Map<String, Object>> all = stub.rows("threads");
         Map<String, Object> last = all.get(all.size() - 1);
         for (int i = 1; i <= 6; i++) {
@@ -78,6 +78,11 @@ public class SubjectListFragmentTest {
             copy.put("time", ((Number) last.get("time")).longValue() - 86400L * 40 * i);
             all.add(copy);
         }
+    }
+
+    @Test
+    public void boardThreadsPagedAndSorted() throws Exception {
+        thirteenThreads();
         SubjectListFragment fragment = open("1");
         await(() -> threads() != null && threads().getCount() == 10);
         ListView pinned = (ListView) activity.findViewById(R.id.header_column_list_global);
@@ -99,6 +104,17 @@ public class SubjectListFragmentTest {
         await(() -> threads().getCount() == 10);
         assertEquals("14", threads().get(0).getTid());
         assertEquals("101", threads().get(7).getTid());
+    }
+
+    @Test
+    public void nextPageShownAfterTheFirstFailed() throws Exception {
+        thirteenThreads();
+        System.setProperty("landelia.stub", "http://127.0.0.1:1");
+        SubjectListFragment fragment = open("1");
+        await(() -> activity.findViewById(R.id.base_ui_loading).getVisibility() == View.GONE);
+        System.setProperty("landelia.stub", stub.server.url());
+        fragment.onPullUp();
+        await(() -> threads() != null && threads().getCount() == 3);
     }
 
     @Test
