@@ -461,7 +461,7 @@ public class StubServer {
         // users and passport
         on("rtkuser/register", r -> { String pw = r.need("password");
             if (!pw.equals(r.or("reset_password", pw))) throw fail(40003, "两次密码不一致");
-            return user(register(r.need("username"), pw, null)); });
+            return user(register(r.need("username"), pw, sms(r.p("mobile"), "0", r.p("code")) != null ? r.p("mobile") : null)); });
         on("rtkuser/login", r -> { String name = r.need("username"), pw = r.need("password");
             Rec u = find("users", "username", name);
             if (u == null && sms(r.p("mobile"), "0", r.p("code")) != null) u = register(name, pw, r.p("mobile"));

@@ -18,6 +18,8 @@ public class TestServer {
 
     public final Map<String, String> bodies = new ConcurrentHashMap<>();
     public final Map<String, String> requests = new ConcurrentHashMap<>();
+    /** The query of each path's last request, "" for none. */
+    public final Map<String, String> queries = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public TestServer() throws Exception {
@@ -27,6 +29,7 @@ public class TestServer {
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.put(path, query != null ? query : body);
+            queries.put(path, query != null ? query : "");
             String answer = bodies.get(path);
             byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);

@@ -270,7 +270,7 @@ public class UserManager extends Observable {
      */
     public void passportRegister(Context mContext, String username, String password, String mobile, String code,
                                  HibernateCallback<UserBean> result) {
-        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/login")
+        PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/register")
                 .put("username", username)
                 .put("password", password)
                 .put("mobile", mobile)

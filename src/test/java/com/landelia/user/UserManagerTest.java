@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,32 @@ public class UserManagerTest {
         TestServer.await(() -> UserManager.getInstance().getUser() != null);
         assertEquals("42", UserManager.getInstance().getUser().getUid());
         assertTrue(server.requests.get("/v3/xyuser/info").startsWith("uid=42&"));
+    }
+
+    @Test
+    public void registeringWithAMobileGoesToTheRegisterEndpoint() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        final UserBean[] registered = new UserBean[1];
+        server.bodies.put("/v3/rtkuser/register", user("rtkuser_register", "43"));
+        UserManager.getInstance().passportRegister(activity, "newbie", "pw1", "13800000009", "123456", new HibernateCallback<UserBean>() {
+            public void onSuccess(SuccessResponse<UserBean> response) { registered[0] = response.body(); }
+            public void onFailed(ErrorResponse response) { }
+        });
+        TestServer.await(() -> registered[0] != null);
+        assertEquals("43", registered[0].getUid());
+        assertTrue(server.requests.get("/v3/rtkuser/register").contains("mobile=13800000009"));
+    }
+
+    @Test
+    public void aPasswordChangeSendsThePasswordsInTheBodyNotTheUrl() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        UserBean user = new UserBean();
+        user.setBbs_uid("42");
+        user.setBbs_username("u");
+        UserManager.getInstance().setUser(user);
+        UserManager.getInstance().passportPasswdModify(activity, "old1", "new2", null);
+        TestServer.await(() -> server.requests.containsKey("/v3/user/d"));
+        assertTrue(server.requests.get("/v3/user/d").contains("newpassword=new2"));
+        assertFalse(server.queries.get("/v3/user/d").contains("password"));
     }
 }

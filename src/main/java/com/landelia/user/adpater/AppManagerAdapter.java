@@ -80,13 +80,17 @@ public class AppManagerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     AppManager.getInstance().unInstall(mContext, itemHolder.appinfo.packageName);
-                    // When an uninstall is reported, the row's app is removed from this adapter's
-                    // copy and the list is redrawn.
+                    // When an uninstall is reported, the reported package's app is removed from
+                    // this adapter's copy and the list is redrawn.
                     AppManager.getInstance().setOnAppInstallOrUninstallListener(new AppManager.OnAppInstallOrUninstallListener() {
 
                         @Override
                         public void onUnInstall(String uninstallPkg) {
-                            appList.remove(itemHolder.appinfo);
+                            for (int i = appList.size() - 1; i >= 0; i--) {
+                                if (uninstallPkg.equals(appList.get(i).packageName)) {
+                                    appList.remove(i);
+                                }
+                            }
                             notifyDataSetChanged();
                         }
 
@@ -107,6 +111,8 @@ public class AppManagerAdapter extends BaseAdapter {
         holder.appinfo = appInfo;
         if (appInfo.appIcon != null) {
             holder.icon.setImageDrawable(appInfo.appIcon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         // Appending "" makes a null name show as the text "null" instead of passing null.
         holder.title.setText(appInfo.appName + "");

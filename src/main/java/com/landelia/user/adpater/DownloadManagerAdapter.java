@@ -74,8 +74,8 @@ public class DownloadManagerAdapter extends BaseAdapter {
 
     /**
      * Reloads both lists from the manager. A null list from the manager keeps the previous
-     * contents. This is also called while binding a finished row and from download callbacks, so
-     * it can run during getView.
+     * contents. This is also called while binding a finished task from the downloading section and
+     * from download callbacks, so it can run during getView.
      */
     public void readData(Context context) {
         List<TaskHandler<GameDownloadModel>> finish = mDownloadManager.getFinished();
@@ -245,10 +245,11 @@ public class DownloadManagerAdapter extends BaseAdapter {
          * 更新界面信息
          */
         public void update(GameDownloadModel game) {
-            // Every state starts from the download-area layout. Only SUCCESS switches to the info
-            // layout.
+            // Every state starts from the download-area layout and the cancel label. Only SUCCESS
+            // switches to the info layout and the delete label.
             gameInfoLayout.setVisibility(View.GONE);
             gameDownloadAreaLayout.setVisibility(View.VISIBLE);
+            cancelTxt.setText(R.string.detail_manager_cancel);
 
             gameCurrentTotalTxt
                     .setText(AppUtils.formatStr2Size(game.getCurLength())
@@ -297,9 +298,11 @@ public class DownloadManagerAdapter extends BaseAdapter {
                     }
                     cancelTxt.setText("删除");
                     cancelIcon.setImageResource(R.drawable.icon_delete);
-                    // The refresh calls notifyDataSetChanged, so binding a finished row triggers a
-                    // redraw that moves it into the finished section.
-                    readData(mContext);
+                    // A finished task still bound from the downloading section is reloaded, and the
+                    // redraw moves it into the finished section; finished rows bind without reloading.
+                    if (!isFinish) {
+                        readData(mContext);
+                    }
                     break;
                 case SUSPENDED:
                     cancelIcon.setImageResource(R.drawable.icon_cancel);

@@ -24,12 +24,11 @@ import org.apache.http.util.TextUtils;
 public class NickNameEditerDialog {
 
     /**
-     * The dialog and context are static, so only the most recently created dialog is kept. A later
-     * create call replaces both, and the success handler of an earlier request dismisses whichever
-     * dialog is current.
+     * Each create call has its own dialog and context, so cancel and success close the dialog that
+     * they belong to.
      */
-    private static Dialog mDialog;
-    private static Context mContext;
+    private Dialog mDialog;
+    private Context mContext;
 
     /**
      * Builds and shows the nickname editor. The callback may be null, and it receives the new
@@ -38,10 +37,10 @@ public class NickNameEditerDialog {
     public static void create(final Context context, String nickName, final OnFinish callback) {
 
         final NickNameEditerDialog nick = new NickNameEditerDialog();
-        mContext = context;
-        mDialog = new Dialog(context, R.style.app_dialog_theme_light);
+        nick.mContext = context;
+        nick.mDialog = new Dialog(context, R.style.app_dialog_theme_light);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_text_edit, null);
-        mDialog.setContentView(view);
+        nick.mDialog.setContentView(view);
         TextView mTextTitle = (TextView) view.findViewById(R.id.dialog_text_edit_title);
         final EditTextPlus editor = (EditTextPlus) view.findViewById(R.id.dialog_text_editor);
         mTextTitle.setText("修改昵称");
@@ -55,7 +54,7 @@ public class NickNameEditerDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDialog.dismiss();
+                        nick.mDialog.dismiss();
                     }
                 }
         );
@@ -74,7 +73,7 @@ public class NickNameEditerDialog {
                     }
                 }
         );
-        mDialog.show();
+        nick.mDialog.show();
     }
 
     /**

@@ -55,10 +55,10 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
     private List<FeedbackType> datas;
     private FeedbackAdapter feedbackAdapter = new FeedbackAdapter();
     /**
-     * Static, so every instance of this fragment shares the last checked button. Checking another
-     * button unchecks this one, which keeps a single selection across grid cells.
+     * The last checked button. Checking another button unchecks this one, which keeps a single
+     * selection across grid cells.
      */
-    private static RadioButton fbRadioButton; //记录前一个选中的radioButton
+    private RadioButton fbRadioButton; //记录前一个选中的radioButton
     private String flag = "2";
     /**
      * -1 means no type has been chosen yet. Submission is refused until a radio button sets this
@@ -162,8 +162,10 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
                     public void onSuccess(SuccessResponse<String> response) {
                         makeToastShort("提交成功！");
                         feedbackBtn.setTag(false);
-                        // A successful submit closes the hosting activity.
-                        getActivity().finish();
+                        // A successful submit closes the hosting activity, if still attached.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
@@ -222,8 +224,13 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
 
             public void update(int position,final FeedbackType type){
                 radioButton.setText(type.getTitle());
-                // Each bind replaces the listener, so a recycled button reports the type of the
-                // position it now shows.
+                // Each bind shows whether this type is the chosen one and replaces the listener, so
+                // a recycled button shows and reports the type of the position it now shows.
+                radioButton.setOnCheckedChangeListener(null);
+                radioButton.setChecked(type.getType() == typeInt);
+                if (type.getType() == typeInt) {
+                    fbRadioButton = radioButton;
+                }
                 radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -262,11 +269,14 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
         feedbackBtn.setOnClickListener(this);
         feedbackBtn.setTag(false);
         // The picture picker lives in picLayout. Its files are read with getPicsFile when the form
-        // is submitted.
+        // is submitted. A picker restored with this fragment is kept instead of adding another.
         FragmentManager mFragManager = getChildFragmentManager();
         FragmentTransaction mTransaction = mFragManager.beginTransaction();
-        mPicSelectFragment = new FeedbackPicSelectFragment();
-        mTransaction.add(picLayout.getId(),mPicSelectFragment);
+        mPicSelectFragment = (FeedbackPicSelectFragment) mFragManager.findFragmentById(picLayout.getId());
+        if (mPicSelectFragment == null) {
+            mPicSelectFragment = new FeedbackPicSelectFragment();
+            mTransaction.add(picLayout.getId(),mPicSelectFragment);
+        }
         mTransaction.show(mPicSelectFragment);
         mTransaction.commit();
 

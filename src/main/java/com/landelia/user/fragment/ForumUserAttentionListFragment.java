@@ -49,7 +49,7 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
     @Override
     protected void onPullDown() {
         super.onPullDown();
-        // Back to the first page so the next response replaces the list.
+        // Back to the first page so the response to this request replaces the list.
         page = 1;
         request();
     }
@@ -61,6 +61,7 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
     private void request() {
         String bbs_uid = getActivity().getIntent().getStringExtra("authorid");
         GetBuilder pBuilder = new GetBuilder().baseUrl("https://gateway.app.example/v3/").method("bbs/mfi").put("mod","follow").put("do","following").put("uid", bbs_uid).put("page" ,page);
+        final int requestPage = page;
         BzHttp.create(getActivity()).list(pBuilder)
                 .execute(new HibernateListCallback<UserFunsBean>() {
                     @Override
@@ -72,7 +73,7 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
                                 setNothing(true);
                             }
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 getAdapter().setDatas(response.body());
                             } else {
                                 getAdapter().addToDatas(response.body());
@@ -81,8 +82,8 @@ public class ForumUserAttentionListFragment extends ListViewRefreshFragment {
                         }
                         setCompeleteRefresh();
                         setCompeleteLoading();
-                        // Advances after every successful response, including an empty one.
-                        page++;
+                        // Follows the page this response answers, including an empty one.
+                        page = requestPage + 1;
                     }
 
                     @Override

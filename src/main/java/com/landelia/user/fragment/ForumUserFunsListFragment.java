@@ -40,7 +40,7 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
     @Override
     protected void onPullDown() {
         super.onPullDown();
-        // Back to the first page so the next response replaces the list.
+        // Back to the first page so the response to this request replaces the list.
         page = 1;
         request();
     }
@@ -66,6 +66,7 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
     private void request() {
         String bbs_uid = getActivity().getIntent().getStringExtra("authorid");
         GetBuilder pBuilder = new GetBuilder().baseUrl("https://gateway.app.example/v3/").method("bbs/mfi").put("mod","follow").put("do","follower").put("uid", bbs_uid).put("page" ,page);
+        final int requestPage = page;
         BzHttp.create(getActivity()).list(pBuilder)
                 .execute(new HibernateListCallback<UserFunsBean>() {
                     @Override
@@ -77,7 +78,7 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
                                 setNothing(true);
                             }
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 getAdapter().setDatas(response.body());
                             } else {
                                 getAdapter().addToDatas(response.body());
@@ -86,8 +87,8 @@ public class ForumUserFunsListFragment extends ListViewRefreshFragment {
                         }
                         setCompeleteRefresh();
                         setCompeleteLoading();
-                        // Advances after every successful response, including an empty one.
-                        page++;
+                        // Follows the page this response answers, including an empty one.
+                        page = requestPage + 1;
                     }
 
                     @Override

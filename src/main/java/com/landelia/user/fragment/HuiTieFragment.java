@@ -165,6 +165,7 @@ public class HuiTieFragment extends ListViewRefreshFragment
                     datas.addAll(data);
                 }
             }
+            notifyDataSetChanged();
         }
 
         class ViewHolder

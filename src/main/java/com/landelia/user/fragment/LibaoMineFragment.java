@@ -53,6 +53,7 @@ public class LibaoMineFragment extends ListViewRefreshFragment
                         }
                         setLoadingView(false);
                         setCompeleteRefresh();
+                        setCompeleteLoading();
                         page++;
                     }
 
@@ -64,6 +65,7 @@ public class LibaoMineFragment extends ListViewRefreshFragment
                             setNothing(false);
                         }
                         setCompeleteRefresh();
+                        setCompeleteLoading();
                     }
                 });
     }

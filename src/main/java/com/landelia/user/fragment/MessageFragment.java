@@ -169,7 +169,7 @@ public class MessageFragment extends ListViewRefreshFragment
             {
                 datas.addAll(data);
             }
-
+            notifyDataSetChanged();
         }
 
         class ViewHolder

@@ -128,7 +128,7 @@ public class MinePinglunCommentFragment extends ListViewFragment {
 
                         MineCommentBean commentBean=response.body().get(i);
                         if(commentBean.getComment()==null){
-                            break;
+                            continue;
                         }
                         if (commentBean.getComment().size() > 1) {
                             for (int j = 0; j < commentBean.getComment().size(); j++) {

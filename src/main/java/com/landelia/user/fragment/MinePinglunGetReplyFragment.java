@@ -32,6 +32,10 @@ public class MinePinglunGetReplyFragment extends ListViewFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page that the system restores never gets setPinglunFragment; its parent is the host.
+        if (pinglunFragment == null) {
+            pinglunFragment = (MinePinglunFragment) getParentFragment();
+        }
     }
 
     public static MinePinglunGetReplyFragment getInstance(MinePinglunFragment pinglunFragment) {

@@ -4,10 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landelia.R;
@@ -70,6 +73,17 @@ public class DownloadManagerFragmentTest {
         await(() -> root.findViewById(R.id.gameNameTxt) != null);
         assertEquals("剑影江湖", ((TextView) root.findViewById(R.id.gameNameTxt)).getText().toString());
         assertEquals("安装", ((TextView) root.findViewById(R.id.item_game_normal_btn_download)).getText().toString());
+        // binding the finished row again asks the list for no further redraw
+        View item = root.findViewById(R.id.gameNameTxt);
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ListView list = (ListView) item.getParent();
+        final int[] redraws = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() { redraws[0]++; }
+        });
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(0, redraws[0]);
 
         root.findViewById(R.id.cancelLayoutBtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,6 +104,12 @@ public class DownloadManagerFragmentTest {
         pkg.applicationInfo.packageName = pkg.packageName;
         pkg.applicationInfo.nonLocalizedLabel = "Demo game";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.nonLocalizedLabel = "Other game";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppManagerFragment apps = new AppManagerFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, apps).commitNow();
@@ -99,6 +119,11 @@ public class DownloadManagerFragmentTest {
         Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.game", delete.getDataString());
+
+        // the user keeps Demo game; another app is uninstalled elsewhere: only that one leaves the list
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        await(() -> row(apps.getListView(), "Other game") == null);
+        assertTrue(row(apps.getListView(), "Demo game") != null);
     }
 
     private static View row(ViewGroup list, String title) {

@@ -2,6 +2,8 @@ package com.landelia.user.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -105,6 +108,22 @@ public class ForumSpaceTest {
         assertEquals(6, rows.getCount());
         for (int i = 0; i < rows.getCount(); i++)
             assertEquals("10002", ((ForumSubjectBean) rows.getItem(i)).getAuthorid());
+    }
+
+    @Test
+    public void aUsersRepliesListIsToldOfItsRows() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("authorid", "10002")).setup().get();
+        HuiTieFragment replies = new HuiTieFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, replies).commitNow();
+        final int[] told = {0};
+        replies.getListView().getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() { told[0]++; }
+        });
+        await(() -> list(replies.getListView()).getCount() > 0);
+        // the list was told of the loaded rows
+        assertEquals(1, told[0]);
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +206,38 @@ public class MineAccountTest {
         await(() -> ((TextView) tabs.getChildAt(0)).getText().toString().equals("收到的回复(2)"));
         assertEquals(2, tabs.getChildCount());
         assertEquals("发出的评论(2)", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void myCommentCountsStillShowAfterTheScreenIsMadeAgain() throws Exception {
+        assertNull(login("alice", "alice1"));
+        ActivityController<FunctionActivity> controller = Robolectric.buildActivity(FunctionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class).putExtra(FunctionActivity.TYPE, FunctionActivity.FUN_Pinglun)).setup();
+        controller.recreate();
+        // the restored comments page and its restored reply tab
+        MinePinglunFragment restored = (MinePinglunFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        await(() -> restored.getView() != null && ((TextView) ((ViewGroup) ((ViewGroup) restored.getView().findViewById(R.id.pager_scroll_indicator))
+                .getChildAt(0)).getChildAt(0)).getText().toString().equals("收到的回复(2)"));
+    }
+
+    @Test
+    public void myGiftsPullUpEndsItsLoadingFooter() throws Exception {
+        assertNull(login("demo", "123456"));
+        FunctionActivity a = open(FunctionActivity.FUN_MineGift);
+        LibaoMineFragment gifts = (LibaoMineFragment) a.getSupportFragmentManager().getFragments().get(0);
+        gifts.onPullUp();
+        TextView foot = (TextView) gifts.getListView().findViewById(R.id.foot_refresh_text);
+        assertEquals(a.getString(R.string.base_loading), foot.getText().toString());
+        await(() -> !a.getString(R.string.base_loading).equals(foot.getText().toString()));
+    }
+
+    @Test
+    public void feedbackKeepsOnePictureChooserWhenItsViewIsMadeAgain() throws Exception {
+        FunctionActivity a = open(FunctionActivity.FUN_FeedBack);
+        FeedBackFragment feedback = (FeedBackFragment) a.getSupportFragmentManager().getFragments().get(0);
+        a.getSupportFragmentManager().beginTransaction().detach(feedback).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(feedback).commitNow();
+        assertEquals(1, feedback.getChildFragmentManager().getFragments().size());
     }
 
     @Test
