@@ -581,7 +581,8 @@ public class DetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailed(ErrorResponse response) {
-                Log.e("", "");
+                FiftyShadesOfHeader.stop();
+                makeToastShort(response.msg());
             }
         });
     }

@@ -148,8 +148,8 @@ if(getArguments()!=null){
         return new CallBack<GameInfoBean>() {
             @Override
             public void success(SuccessResponse<List<GameInfoBean>> response, int builderType, RefreshType REFRESH_TYPE) {
-                // The list is replaced with this page's result. A pull-down refresh also scrolls
-                // back to the top.
+                // setList replaces the list with the first page after a pull-down and appends later
+                // pages. A pull-down refresh also scrolls back to the top.
                 List<GameInfoBean> body= (List<GameInfoBean>) response.body();
                 setList(body);
                 if(REFRESH_TYPE  == RefreshType.REFRESH_TYPE_DOWN){

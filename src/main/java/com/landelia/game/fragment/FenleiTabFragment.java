@@ -193,8 +193,7 @@ public class FenleiTabFragment extends BaseUIFragment {
 
     /**
      * Keeps only the children of the first top-level group whose id matches the type: 337 for
-     * BIANTAI, 224 for POJIE. With no match, only the "all" entry is shown. On failure nothing is
-     * built.
+     * BIANTAI, 224 for POJIE. With no match, and on failure, only the "all" entry is shown.
      */
     private void getData() {
         GetBuilder pBuilder = new GetBuilder()
@@ -207,7 +206,7 @@ public class FenleiTabFragment extends BaseUIFragment {
                 .execute(new HibernateListCallback<FenLeiBean>() {
                     @Override
                     public void onFailed(ErrorResponse response) {
-
+                        initData();
                     }
 
                     @Override
@@ -275,8 +274,9 @@ public class FenleiTabFragment extends BaseUIFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // When the tab is shown again, the visible hint is re-sent to the current page.
-        if (!hidden) {
+        // When the tab is shown again, the visible hint is re-sent to the current page, once the
+        // pages have been built.
+        if (!hidden && mViewPager != null) {
             int currentItem=mViewPager.getCurrentItem();
             fragmentList.get(currentItem).setUserVisibleHint(true);
         }

@@ -126,14 +126,15 @@ public abstract class GameIndexBaseFragment extends StickHeaderPagerLoadingGameF
 
                     @Override
                     public void failed(ErrorResponse response) {
-                        // Marks the ad feed as ended so compose releases buffered games. The page
-                        // then steps back, never below 1, so the next pull-up asks for the same
+                        // Marks the ad feed as ended, and compose below releases the buffered games.
+                        // The page steps back, never below 1, so the next pull-up asks for the same
                         // page again.
                         adend = true;
                         GetBuilder builder = getBuilder(builderType);
                         if (builder != null && builder.getInt("page") > 1) {
                             builder.put("page", builder.getInt("page") - 1);
                         }
+                        compose();
                     }
                 };
                 break;

@@ -134,6 +134,7 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
                 builder.put("page", 1);
 
             } else {
+                builder.put("uid", "");
                 builder.put("page", 1);
             }
 
@@ -160,7 +161,7 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
 
 
     @Override
-    protected CallBack createCallBackForType(int builderType) {
+    protected CallBack createCallBackForType(final int builderType) {
         return new CallBack<LiBaoBean>() {
             @Override
             public void success(SuccessResponse<List<LiBaoBean>> response, int builderType, RefreshType REFRESH_TYPE) {
@@ -170,8 +171,13 @@ public class NewLiBaoFragment extends PagerLoadingWithBuilderFragment<LiBaoBean>
 
             @Override
             public void failed(ErrorResponse response, RefreshType REFRESH_TYPE) {
-
-
+                // Steps the page back so the next pull-up asks for the failed page again, then
+                // shows the failure as the default callback does.
+                GetBuilder builder = getBuilder(builderType);
+                if (builder.getInt("page") > 1) {
+                    builder.put("page", builder.getInt("page") - 1);
+                }
+                NewLiBaoFragment.super.createCallBackForType(builderType).failed(response, REFRESH_TYPE);
             }
         };
     }

@@ -48,8 +48,8 @@ public class TypeBibeiFragment extends BaseUIFragment {
 
 	/**
 	 * Called when an item changes. The box is ticked only if both adapters report everything
-	 * selected. fromListener is set before setChecked so the resulting callback is treated as a
-	 * sync.
+	 * selected. fromListener is set before setChecked, only when the box will change, so the
+	 * resulting callback is treated as a sync.
 	 */
 	private BiBeiItemAdapter.OnCheckListener checkListener = new BiBeiItemAdapter.OnCheckListener() {
 
@@ -57,7 +57,7 @@ public class TypeBibeiFragment extends BaseUIFragment {
 		public void onItemCheck(boolean all) {
 			boolean z = mGameAdapter.isSelectAll()
 					&& mToolsAdapter.isSelectAll();
-			fromListener = true;
+			fromListener = mCheck.isChecked() != z;
 			mGameAdapter.setFromClick(false);
 			mToolsAdapter.setFromClick(false);
 			mCheck.setChecked(z);

@@ -51,6 +51,9 @@ public class ZhuanTiFragment extends ListViewRefreshFragment {
             @Override
             public void onFailed(ErrorResponse response) {
                 Log.e("TAG","error_"+response.msg());
+                if (page > 1) {
+                    page--;
+                }
                 if(zhuantiAdapter!=null&&zhuantiAdapter.getCount()>=1){
                     setLoadingView(false);
                 }else {
@@ -65,7 +68,7 @@ public class ZhuanTiFragment extends ListViewRefreshFragment {
 
     @Override
     public void onRenew() {
-
+        onDataInit();
     }
 
     @Override

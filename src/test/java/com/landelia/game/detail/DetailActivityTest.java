@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.landelia.CatalogueStub;
 import com.landelia.R;
+import com.landelia.game.bean.GameDetailBean;
 import com.landelia.game.detail.adapter.CommentAdapter;
 import com.landelia.game.detail.fragment.DetailCommentFragment;
+import com.landelia.game.detail.fragment.DetailFragment;
 import com.landelia.game.detail.fragment.DetailIntroFragment;
 import com.landelia.user.FunctionActivity;
 import com.landelia.user.UserManager;
@@ -121,6 +124,27 @@ public class DetailActivityTest {
         activity.findViewById(R.id.detail_intro_hyh).performClick();
         await(() -> !names(others).equals(first));
         assertFalse(names(others).stream().anyMatch(first::contains));
+    }
+
+    @Test
+    public void theIntroShowsAGameSetBeforeItsViewIsMade() throws Exception {
+        GameDetailBean game = new GameDetailBean();
+        game.setId("1");
+        game.setIntro("一款武侠游戏");
+        DetailIntroFragment intro = new DetailIntroFragment();
+        intro.setData(game);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, intro).commitNow();
+        assertEquals("一款武侠游戏", ((TextView) host.findViewById(R.id.detail_intro_game_info)).getText().toString());
+    }
+
+    @Test
+    public void theDetailFragmentShowsTheGameAndItsIntroPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("id", "1");
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DetailFragment()).commitNow();
+        await(() -> "剑影江湖".contentEquals(((TextView) host.findViewById(R.id.detail_header_title)).getText())
+                && ((TextView) host.findViewById(R.id.detail_intro_game_info)).length() > 0);
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.landelia.CatalogueStub;
 import com.landelia.R;
+import com.landelia.TestServer;
 import com.landelia.game.GameTabFragmentNew;
 import com.landelia.game.bean.FenLeiBean;
 import com.landelia.user.FunctionActivity;
@@ -74,6 +77,49 @@ public class CatalogueListsTest {
     }
 
     @Test
+    public void categoriesThatFailToLoadStillListTheWholeGroup() throws Exception {
+        System.setProperty("landelia.stub", "http://127.0.0.1:1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FenleiTabFragment tab = (FenleiTabFragment) FenleiTabFragment.getInstance(0, 0, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // hidden and shown again before the categories answer
+        activity.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        await(() -> allList(tab) != null && allList(tab).getView() != null
+                && allList(tab).getView().findViewById(R.id.base_ui_failed).getVisibility() == View.VISIBLE);
+
+        System.setProperty("landelia.stub", stub.server.url());
+        allList(tab).getView().findViewById(R.id.base_ui_failed).performClick();
+        await(() -> allList(tab).getAdapter().getCount() > 0);
+        assertEquals("龙城霸业", allList(tab).getAdapter().get(0).getTitle());
+    }
+
+    @Test
+    public void aTopicPageThatFailedIsAskedForAgain() throws Exception {
+        TestServer server = new TestServer();
+        try {
+            System.setProperty("landelia.stub", server.url());
+            String topic = "{\"public_response\":{\"code\":\"20000\"},\"topic_tl_response\":[{\"id\":\"1\",\"title\":\"A\"}]}";
+            server.bodies.put("/v3/topic/tl", topic);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ZhuanTiFragment topics = new ZhuanTiFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+            await(() -> rows(topics) == 1);
+
+            server.bodies.remove("/v3/topic/tl"); // page 2 fails
+            topics.onPullUp();
+            await(() -> "没有更多了".contentEquals(((TextView) topics.getView().findViewById(R.id.foot_refresh_text)).getText()));
+
+            server.bodies.put("/v3/topic/tl", topic);
+            topics.onPullUp();
+            await(() -> rows(topics) == 2);
+            assertEquals("page=2", server.requests.get("/v3/topic/tl").replaceAll(".*(page=\\d+).*", "$1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void openServerTabsListTodayThenUpcoming() throws Exception {
         FunctionActivity activity = function(21);
         KaifuTabFragment tab = (KaifuTabFragment) only(activity.getSupportFragmentManager().getFragments(), KaifuTabFragment.class);
@@ -82,6 +128,11 @@ public class CatalogueListsTest {
 
         tab.getViewPager().setCurrentItem(1);
         await(() -> count(tab, 1) == 3);
+    }
+
+    private static int rows(ZhuanTiFragment topics) {
+        HeaderViewListAdapter list = (HeaderViewListAdapter) topics.getListView().getAdapter();
+        return list == null || list.getWrappedAdapter() == null ? 0 : list.getWrappedAdapter().getCount();
     }
 
     private static FunctionActivity function(int type) {

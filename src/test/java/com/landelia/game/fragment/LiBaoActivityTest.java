@@ -140,6 +140,18 @@ public class LiBaoActivityTest {
     }
 
     @Test
+    public void aGiftListThatFailsToLoadOffersARetry() throws Exception {
+        System.setProperty("landelia.stub", "http://127.0.0.1:1");
+        final LiBaoActivity a = Robolectric.buildActivity(LiBaoActivity.class).setup().get();
+        await(() -> a.findViewById(R.id.base_ui_failed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.base_ui_loading).getVisibility());
+
+        System.setProperty("landelia.stub", "http://127.0.0.1:" + stub.server.port());
+        a.findViewById(R.id.base_ui_failed).performClick();
+        await(() -> adapter(a) != null && adapter(a).getCount() == 9);
+    }
+
+    @Test
     public void receivingLoggedOutAsksToLogIn() throws Exception {
         LiBaoActivity a = open();
         row(a, "剑影江湖 新手礼包").findViewById(R.id.item_libao_get).performClick();

@@ -15,13 +15,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.library.StickHeaderViewPager;
+import com.library.scroll.ScrollFragment;
 import com.landelia.R;
 import com.landelia.apps.ActivityHelper;
 import com.landelia.apps.AppManager;
 import com.landelia.apps.AppUtils;
 import com.landelia.apps.BitmapLoader;
 import com.landelia.base.BaseUIFragment;
-import com.landelia.base.ScrollViewFragment;
 import com.landelia.dao.DataDao;
 import com.landelia.dao.http.download.GameDownloadModel;
 import com.landelia.dao.http.download.GameDownloadService;
@@ -53,7 +53,7 @@ import java.util.List;
 
     private DetailIntroFragment mDetailIntro;
     private DetailCommentFragment mCommentFragment;
-    private List<ScrollViewFragment> fragments = new ArrayList<ScrollViewFragment>();
+    private List<ScrollFragment> fragments = new ArrayList<ScrollFragment>();
     private ImageView mBanner, mIcon;
     private TextView mTitle, mType, mSize, mVersion, mDownloads;
     private View mReplyBtn, mReplyLayout, mCommentView, mShare;
@@ -112,6 +112,14 @@ import java.util.List;
         // switching tabs.
         shvp.getViewPager().setOffscreenPageLimit(6);
         mIndicator.setViewpager(shvp.getViewPager());
+        mDetailIntro = new DetailIntroFragment();
+        mCommentFragment = new DetailCommentFragment();
+        fragments.add(mDetailIntro);
+        fragments.add(mCommentFragment);
+        mIndicator.addTextTab("详情", 15, 0xff333333);
+        mIndicator.addTextTab("评论", 15, 0xff333333);
+        StickHeaderViewPager.StickHeaderViewPagerBuilder.stickTo(shvp).setFragmentManager(getChildFragmentManager())
+            .addScrollFragments(fragments).notifyData();
 
         download.setOnFunClickListener(new DownloadBtn.OnFunClickListener() {
             @Override public void onClick(int fun) {
@@ -280,8 +288,7 @@ import java.util.List;
             mTitle.setText(game.getTitle());
             mType.setText(game.getType());
             mSize.setText(game.getSize());
-            BitmapLoader.with(getActivity()).load(
-                "http://img02.tooopen.com/images/20140504/sy_60294738471.jpg").intoBlur(mBanner);
+            BitmapLoader.with(getActivity()).load(game.getIcons()).intoBlur(mBanner);
             mVersion.setText(game.getDate());
             mDownloads.setText(AppUtils.formatStr2Downloads(game.getDown_total()));
             mDetailIntro.setData(game);

@@ -84,8 +84,8 @@ public class DetailIntroFragment extends StickHeaderScrollViewFragment implement
     }
 
     private void init() {
-        // init becomes true only at the end of createView. Before that every view field may be
-        // null, so nothing is touched until both the bean and the views exist.
+        // init becomes true only once createView has found the views. Before that every view field
+        // may be null, so nothing is touched until both the bean and the views exist.
         if (mGame == null || !init) return;
 
         String[] screencap = mGame.getScreencap();
@@ -298,9 +298,9 @@ public class DetailIntroFragment extends StickHeaderScrollViewFragment implement
             }
         });
 
-        // init is still false here, so this call returns before touching any view.
-        init();
+        // The views exist now, so a bean that setData stored before this fills them here.
         init = true;
+        init();
         return inflate;
     }
 

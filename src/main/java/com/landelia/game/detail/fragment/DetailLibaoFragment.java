@@ -44,6 +44,8 @@ public class DetailLibaoFragment extends StickHeaderPagerLoadingFragment<LiBaoBe
         if (UserManager.getInstance().checkLogin()) {
             String uid = UserManager.getInstance().getUser().getUid();
             builder.put("uid", uid);
+        } else {
+            builder.remove("uid");
         }
         // Pull-down restarts at page 1. Any other refresh asks for the page after the one stored
         // in the builder.

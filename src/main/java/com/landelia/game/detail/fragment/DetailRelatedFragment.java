@@ -81,6 +81,8 @@ public class DetailRelatedFragment extends StickHeaderScrollViewFragment {
 
             @Override
             public void onSuccess(SuccessResponse<List<GameStrategy>> response) {
+                if (getActivity() == null)
+                    return;
                 mInformationList.setAdapter(new DetailStrategyAdapter(getActivity(), response.body()));
             }
 
