@@ -142,10 +142,10 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
                 title = "游戏评测";
                 break;
             case PingCeMore:
-                title = "精彩礼包";
+                title = "更多评测";
                 break;
             case LibaoMore:
-                title = "更多评测";
+                title = "精彩礼包";
                 break;
             case ActiviteUser:
                 title = "奇友排名";

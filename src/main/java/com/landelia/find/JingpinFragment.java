@@ -170,7 +170,7 @@ public class JingpinFragment extends BaseUIFragment {
                                                 btnDownload.setText("等待");
                                                 break;
                                         }
-                                    } else {
+                                    } else if (!apkexit) {
                                         btnDownload.setText("下载");
                                     }
                                     btnDownload.setOnClickListener(new View.OnClickListener() {
@@ -199,6 +199,7 @@ public class JingpinFragment extends BaseUIFragment {
                                                             task.stop();
                                                             break;
                                                         case SUCCESS:
+                                                            btnDownload.setText("安装");
                                                             AppManager.getInstance().installApk(model.getAbsolutePath(), getContext());
                                                             break;
                                                     }

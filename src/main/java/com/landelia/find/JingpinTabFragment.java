@@ -1,5 +1,7 @@
 package com.landelia.find;
 
+import android.os.Bundle;
+
 import com.library.StickHeaderListFragment;
 import com.landelia.game.adapter.BaseMitemGameAdapter;
 import com.landelia.game.bean.GameInfoBean;
@@ -21,12 +23,19 @@ public class JingpinTabFragment extends StickHeaderListFragment {
         return fragment;
     }
 
+    public JingpinTabFragment() {
+    }
+
     public JingpinTabFragment(String date) {
         mDate = date;
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        setArguments(args);
     }
 
     @Override
     public void bindData() {
+        mDate = getArguments().getString("date");
         baseMitemGameAdapter = new BaseMitemGameAdapter(getActivity());
         getScrollView().setAdapter(baseMitemGameAdapter);
 

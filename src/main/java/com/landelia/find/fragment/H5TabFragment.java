@@ -34,7 +34,8 @@ public class H5TabFragment extends BasePagerSrollIndicatorFragment {
 		setIndicator(mIndicator);
 
 		// Tab order follows this list. The tabs differ only in the order_column each one sends
-		// with its request.
+		// with its request. A new view starts the list again, so the tabs are not added twice.
+		fragments.clear();
 		fragments.add(new H5TabSecondFragment("commend"));
 		fragments.add(new H5TabSecondFragment("ll_retime"));
 		fragments.add(new H5TabSecondFragment("ll_click"));

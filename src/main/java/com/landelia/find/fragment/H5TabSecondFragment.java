@@ -1,5 +1,7 @@
 package com.landelia.find.fragment;
 
+import android.os.Bundle;
+
 import com.activeandroid.util.Log;
 import com.landelia.base.ListViewRefreshFragment;
 import com.landelia.find.adapter.H5GameListAdapter;
@@ -17,8 +19,14 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 	private H5GameListAdapter h5GameListAdapter;
 	private int page;
 
+	public H5TabSecondFragment() {
+	}
+
 	public H5TabSecondFragment(String order_column) {
 		this.order_column = order_column;
+		Bundle args = new Bundle();
+		args.putString("order_column", order_column);
+		setArguments(args);
 	}
 
 	@Override
@@ -29,6 +37,7 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 	@Override
 	protected void onDataInit() {
 		// Pages count from 1 here, unlike the lists in FindHttpFac that page from 0.
+		order_column = getArguments().getString("order_column");
 		page = 1;
 		getH5Data();
 	}
@@ -44,23 +53,25 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 			public void onSuccess(SuccessResponse<List<H5GameBean>> response) {
 				Log.e("TAG", (response.body() == null ? 0 : response.body().size()) + "");
 				// Page 1 builds a fresh adapter, which replaces any earlier list. A null body
-				// leaves the view as it was.
+				// leaves the rows as they were but still ends the refresh or loading.
 				if (page == 1) {
 					if (response.body() != null) {
 						h5GameListAdapter = new H5GameListAdapter(getActivity());
 						setAdapter(h5GameListAdapter);
 						setDivider();
 						h5GameListAdapter.setDatas(response.body());
-						setCompeleteRefresh();
-						setLoadingView(false);
 					}
+					setCompeleteRefresh();
+					setCompeleteLoading();
+					setLoadingView(false);
 				} else {
 					if (response.body() != null) {
-						// Later pages append to the adapter that page 1 created.
+						// Later pages append to the adapter that page 1 created; onPullUp asks
+						// for them only once it exists.
 						h5GameListAdapter.addToDatas(response.body());
-						setCompeleteLoading();
-						setLoadingView(false);
 					}
+					setCompeleteLoading();
+					setLoadingView(false);
 				}
 
 			}
@@ -68,6 +79,10 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 			@Override
 			public void onFailed(ErrorResponse response) {
 				Log.e("TAG", "error_" + response.msg());
+				// A failed later page is asked for again on the next pull-up.
+				if (page > 1) {
+					page--;
+				}
 				// On failure, rows already loaded stay visible. The failure indicator shows only
 				// when nothing has loaded.
 				if (h5GameListAdapter != null && h5GameListAdapter.getCount() >= 1) {
@@ -87,7 +102,10 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 	@Override
 	protected void onPullUp() {
 		super.onPullUp();
-		page++;
+		// While no page has loaded, page 1 is asked for again.
+		if (h5GameListAdapter != null) {
+			page++;
+		}
 		getH5Data();
 	}
 

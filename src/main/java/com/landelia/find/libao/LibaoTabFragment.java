@@ -150,11 +150,12 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
     private String mUid = "";
     private void getSubscriptionData() {
         boolean isLogin = UserManager.getInstance().checkLogin();
-        // When logged out, the empty view becomes a login link and the request still runs with
-        // mUid unchanged. mUid is "" until some login sets it.
+        // When logged out, the empty view becomes a login link and the request still runs, with
+        // mUid cleared so no earlier user's id is sent.
         if (isLogin) {
             mUid = UserManager.getInstance().getUser().getWww_uid();
         } else {
+            mUid = "";
             tvNoLibao.setText("你还未登录，点击登录");
             tvNoLibao.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,15 +252,16 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                 .execute(new HibernateListCallback<LiBaoBean>() {
                     @Override
                     public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
-                        // Page 1 creates and installs the adapter, and later pages append to it,
-                        // so appending assumes a page-1 success came first. A null body leaves the
-                        // refresh or loading state unfinished.
+                        // Page 1 creates and installs the adapter, and later pages append to it;
+                        // onPullUp asks for a later page only once the adapter exists. A null body
+                        // leaves the refresh or loading state unfinished.
                         if (page == 1) {
                             if (response.body() != null) {
                                 liBaoListAdapter = new LiBaoListAdapter(getActivity());
                                 setAdapter(liBaoListAdapter);
                                 liBaoListAdapter.setDatas(response.body());
                                 setCompeleteRefresh();
+                                setCompeleteLoading();
                                 setLoadingView(false);
                             }
                         } else {
@@ -274,6 +276,10 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                     @Override
                     public void onFailed(ErrorResponse response) {
                         Log.e("TAG", "error_" + response.msg());
+                        // A failed later page is asked for again on the next pull-up.
+                        if (page > 1) {
+                            page--;
+                        }
 
                         // If rows are already shown, a failure keeps them and only hides the
                         // loading view; with no rows, the failure indicator is shown instead.
@@ -336,8 +342,10 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
     protected void onPullUp() {
         super.onPullUp();
         // The page is advanced before loading because the callback treats any page above 1 as an
-        // append.
-        page++;
+        // append; while no page has loaded, page 1 is asked for again.
+        if (liBaoListAdapter != null) {
+            page++;
+        }
         getLiBaoData();
     }
 

@@ -9,6 +9,7 @@ import com.landelia.R;
 import com.landelia.find.FindTypeActivity;
 import com.landelia.game.LibaoDetailActivity;
 import com.landelia.game.detail.DetailStub;
+import com.landelia.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static com.landelia.TestServer.await;
 import static com.landelia.game.fragment.LiBaoActivityTest.adapter;
@@ -72,5 +77,45 @@ public class LibaoTabFragmentTest {
         View first = subs.getAdapter().getView(0, null, subs);
         assertEquals("剑影江湖 新手礼包", ((TextView) first.findViewById(R.id.liBaoTitle)).getText().toString());
         assertEquals("1", next(in, first.findViewById(R.id.rel_libao_item)).getStringExtra("id"));
+    }
+
+    @Test
+    public void afterALogoutTheNextResumeShowsTheLoginPromptAgain() throws Exception {
+        new URL(stub.server.url() + "/v3/rss/as?uid=10001&type=1&key_id=1").openStream().close();
+        DetailStub.login();
+        ActivityController<FindTypeActivity> c = Robolectric.buildActivity(FindTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, 2)).setup();
+        final ListView subs = (ListView) c.get().findViewById(R.id.libao_header_list_view);
+        await(() -> subs.getAdapter() != null && subs.getAdapter().getCount() == 2);
+
+        UserManager.getInstance().setUser(null);
+        c.pause().resume();
+        await(() -> c.get().findViewById(R.id.rel_not_libao).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, subs.getVisibility());
+    }
+
+    @Test
+    public void pullUpLoadsPageOneAfterItFailedAndRetriesAFailedPage() throws Exception {
+        List<Map<String, Object>> gifts = stub.rows("gifts");
+        for (int i = 10; i <= 25; i++) {
+            Map<String, Object> gift = (Map<String, Object>) ((HashMap<?, ?>) gifts.get(8)).clone();
+            gift.put("id", "" + i);
+            gifts.add(gift);
+        }
+        System.setProperty("landelia.stub", "http://127.0.0.1:1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindTypeActivity.class).putExtra(FindTypeActivity.TYPE, 2);
+        final FindTypeActivity a = Robolectric.buildActivity(FindTypeActivity.class, intent).setup().get();
+        LibaoTabFragment list = (LibaoTabFragment) a.getSupportFragmentManager().getFragments().get(0);
+        await(() -> a.findViewById(R.id.base_ui_failed).getVisibility() == View.VISIBLE);
+
+        System.setProperty("landelia.stub", stub.server.url());
+        list.onPullUp();
+        await(() -> adapter(a) != null && adapter(a).getCount() == 20);
+        System.setProperty("landelia.stub", "http://127.0.0.1:1");
+        list.onPullUp();
+        await(() -> "没有更多了".equals(((TextView) a.findViewById(R.id.foot_refresh_text)).getText().toString()));
+        System.setProperty("landelia.stub", stub.server.url());
+        list.onPullUp();
+        await(() -> adapter(a).getCount() == 25);
     }
 }
