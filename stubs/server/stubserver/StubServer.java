@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -107,7 +108,7 @@ public class StubServer {
                 t("codes").add(row("gift_id", s(g, "id"), "code", c, "uid", "", "time", 0L));
     }
 
-    List<Rec> t(String name) { return db.computeIfAbsent(name, k -> new ArrayList<>()); }
+    List<Rec> t(String name) { return db.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()); }
 
     /** One record: a seed row, a state row or an answer object. */
     static class Rec extends LinkedHashMap<String, Object> {

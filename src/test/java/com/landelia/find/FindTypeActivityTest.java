@@ -154,7 +154,7 @@ public class FindTypeActivityTest {
         // the third tab sorts by clicks: 飞刀大师 (910) before 方块消除 (320)
         await(() -> rows((ListViewFragment) tab(tabs, 0)) == 4 && rows((ListViewFragment) tab(tabs, 1)) == 4);
         pager(tabs).setCurrentItem(2);
-        await(() -> rows((ListViewFragment) tab(tabs, 2)) == 4);
+        // recreated before the third tab's list arrives: the old page's answer fills nothing
         c.recreate();
         Fragment byClicks = tab((H5TabFragment) c.get().getSupportFragmentManager().getFragments().get(0), 2);
         await(() -> byClicks.getView() != null && find(byClicks.getView(), "方块消除") != null);

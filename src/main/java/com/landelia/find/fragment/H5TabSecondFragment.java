@@ -51,6 +51,8 @@ public class H5TabSecondFragment extends ListViewRefreshFragment {
 
 			@Override
 			public void onSuccess(SuccessResponse<List<H5GameBean>> response) {
+				// Detached from a destroyed activity: no list is left to fill.
+				if (getActivity() == null) return;
 				Log.e("TAG", (response.body() == null ? 0 : response.body().size()) + "");
 				// Page 1 builds a fresh adapter, which replaces any earlier list. A null body
 				// leaves the rows as they were but still ends the refresh or loading.

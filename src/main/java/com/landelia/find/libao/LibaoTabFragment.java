@@ -177,6 +177,8 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                 .execute(new HibernateListCallback<LiBaoBean>() {
                     @Override
                     public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
+                        // Detached from a destroyed activity: no list is left to fill.
+                        if (getActivity() == null) return;
                         // A non-null body shows the list even when it is empty; only a null body
                         // or a failure shows the no-gift view.
                         if (response.body() != null) {
@@ -252,6 +254,8 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                 .execute(new HibernateListCallback<LiBaoBean>() {
                     @Override
                     public void onSuccess(SuccessResponse<List<LiBaoBean>> response) {
+                        // Detached from a destroyed activity: no list is left to fill.
+                        if (getActivity() == null) return;
                         // Page 1 creates and installs the adapter, and later pages append to it;
                         // onPullUp asks for a later page only once the adapter exists. A null body
                         // leaves the refresh or loading state unfinished.

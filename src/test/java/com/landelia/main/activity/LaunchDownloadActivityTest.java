@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import static com.landelia.TestServer.await;
 import static org.junit.Assert.assertEquals;
 
@@ -27,6 +29,10 @@ public class LaunchDownloadActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = new DetailStub(null);
+        // a fresh download manager, with no task or busy worker left by an earlier test
+        Field manager = GameDownloadService.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     @After
