@@ -21,6 +21,7 @@ import com.landelia.dao.http.download.GameDownloadModel;
 import com.landelia.dao.http.download.GameDownloadService;
 import com.landelia.find.fragment.H5TabFragment;
 import com.landelia.http.download.DownloadManager;
+import com.landelia.http.download.State;
 import com.landelia.main.activity.WebActivity;
 
 import org.junit.After;
@@ -133,6 +134,9 @@ public class FindTypeActivityTest {
         assertNotNull(downloads.getTask(stub.server.url() + "/files/apk/game_9.apk"));
         assertNull(downloads.getTask(stub.server.url() + "/files/apk/game_2.apk"));
         assertEquals("已成功加到下载中", ShadowToast.getTextOfLatestToast());
+        // both finish here, so no download outlives this test
+        await(() -> downloads.getTask(stub.server.url() + "/files/apk/game_1.apk").get().getStatus() == State.SUCCESS
+                && downloads.getTask(stub.server.url() + "/files/apk/game_9.apk").get().getStatus() == State.SUCCESS);
     }
 
     @Test

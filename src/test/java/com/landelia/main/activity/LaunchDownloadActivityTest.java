@@ -49,6 +49,7 @@ public class LaunchDownloadActivityTest {
         // a tap before the game info arrives finds no task yet and does nothing
         activity.findViewById(R.id.iv_download_begin).performClick();
         await(() -> "星海远征".contentEquals(((TextView) activity.findViewById(R.id.download_game_name)).getText()));
-        await(() -> GameDownloadService.getDownloadManager(activity).getAll().get(0).get().getStatus() == State.SUCCESS);
+        String url = stub.server.url() + "/files/apk/game_2.apk";
+        await(() -> GameDownloadService.getDownloadManager(activity).getTask(url).get().getStatus() == State.SUCCESS);
     }
 }
