@@ -111,6 +111,8 @@ public class LegacyDaoTest {
         ForumObserver observer = new ForumObserver() {
             public void update(MessageType type, Object data) { told[0] = type; told[1] = data; }
         };
+        // screens left open by earlier tests still listen, and would ask the server again
+        ForumDataCenter.getInstance().deleteObservers();
         ForumDataCenter.getInstance().addForumObserver(observer);
         server.bodies.put("/app/index.php", "{\"code\":1,\"msg\":\"\",\"data\":12}");
         ForumDataCenter.createaForumCollection(RuntimeEnvironment.getApplication(), "5", "7").requestData(this.<String>callback());

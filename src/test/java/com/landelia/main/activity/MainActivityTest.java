@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -61,8 +62,12 @@ public class MainActivityTest {
     }
 
     @Before
-    public void pointAtStub() {
+    public void pointAtStub() throws Exception {
         System.setProperty("landelia.stub", stub.url());
+        // the download manager is a process-wide singleton: start with no task left by an earlier test
+        Field manager = GameDownloadService.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     @After
