@@ -1,5 +1,6 @@
 package com.landelia;
 
+import com.landelia.http.HttpManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -9,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -56,5 +59,14 @@ public class TestServer {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until the app's shared client has no request in flight and their answers have run, so none reaches a later test. */
+    public static void settle() throws InterruptedException {
+        Dispatcher calls = HttpManager.client().dispatcher();
+        do {
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 }

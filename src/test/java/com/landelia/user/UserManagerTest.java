@@ -82,8 +82,12 @@ public class UserManagerTest {
         user.setBbs_uid("42");
         user.setBbs_username("u");
         UserManager.getInstance().setUser(user);
-        UserManager.getInstance().passportPasswdModify(activity, "old1", "new2", null);
-        TestServer.await(() -> server.requests.containsKey("/v3/user/d"));
+        final boolean[] answered = new boolean[1];
+        UserManager.getInstance().passportPasswdModify(activity, "old1", "new2", new HibernateCallback<String>() {
+            public void onSuccess(SuccessResponse<String> response) { answered[0] = true; }
+            public void onFailed(ErrorResponse response) { answered[0] = true; }
+        });
+        TestServer.await(() -> answered[0]);
         assertTrue(server.requests.get("/v3/user/d").contains("newpassword=new2"));
         assertFalse(server.queries.get("/v3/user/d").contains("password"));
     }

@@ -45,7 +45,8 @@ public class LaunchDownloadActivityTest {
         Intent intent = new Intent("com.landelia.action.LAUNCH_DOWNLOAD").putExtra("APKNAME", "x_2.apk");
         assertEquals(LaunchDownloadActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
-        final LaunchDownloadActivity activity = Robolectric.buildActivity(LaunchDownloadActivity.class, intent).setup().get();
+        // created only: the looper has not run, so the game info has not arrived yet
+        final LaunchDownloadActivity activity = Robolectric.buildActivity(LaunchDownloadActivity.class, intent).create().get();
         // a tap before the game info arrives finds no task yet and does nothing
         activity.findViewById(R.id.iv_download_begin).performClick();
         await(() -> "星海远征".contentEquals(((TextView) activity.findViewById(R.id.download_game_name)).getText()));

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.landelia.R;
+import com.landelia.TestServer;
 import com.landelia.dao.http.fac.CommonFac;
 import com.landelia.http.ErrorResponse;
 import com.landelia.http.SuccessResponse;
@@ -61,7 +62,9 @@ public class MineAccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the lists still loading answer here, while their user is logged in
+        TestServer.settle();
         UserManager.getInstance().setUser(null);
         System.clearProperty("landelia.stub");
         server.stop();
