@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import static com.landelia.TestServer.await;
 import static org.junit.Assert.assertEquals;
 
@@ -28,11 +26,8 @@ public class LaunchDownloadActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // also starts from a fresh download manager
         stub = new DetailStub(null);
-        // a fresh download manager, with no task or busy worker left by an earlier test
-        Field manager = GameDownloadService.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, null);
     }
 
     @After
