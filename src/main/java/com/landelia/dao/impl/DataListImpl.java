@@ -15,15 +15,15 @@ import java.util.List;
  * @see DataListDao
  */
 public class DataListImpl<T> extends HttpRequest implements DataListDao<T>{
-	private UrlSplicer mParams;
+	private UrlSplicer mSplicer;
 	private Class<T> mClazz;
 	/**
-	 * There is no null check on params here, unlike DataImpl.
+	 * There is no null check on splicer here, unlike DataImpl.
 	 */
-	public DataListImpl(Context context,UrlSplicer params,Class<T> clazz) {
+	public DataListImpl(Context context,UrlSplicer splicer,Class<T> clazz) {
 		super(context);
 		mClazz=clazz;
-		mParams=params;
+		mSplicer=splicer;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class DataListImpl<T> extends HttpRequest implements DataListDao<T>{
 				return result;
 			};
 		};
-		doGetString(mParams, condition, cache, result);
+		doGetString(mSplicer, condition, cache, result);
 	}
 	
 	

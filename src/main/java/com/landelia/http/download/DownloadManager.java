@@ -25,7 +25,7 @@ public class DownloadManager<T extends DownloadModel> {
 
     private int corePoolSize = 3;
     private final static int KEEP_ALIVE_TIME = 1;
-    private final static int MAX_IMUM_POOL_SIZE = 100;
+    private final static int MAXIMUM_POOL_SIZE = 100;
     private static final TimeUnit UNIT = TimeUnit.SECONDS;
 
     private Timer timer;
@@ -95,7 +95,7 @@ public class DownloadManager<T extends DownloadModel> {
         ihttp = new OkHttpImpl();
         // Queued work waits in this unbounded queue instead of growing the pool, so corePoolSize
         // sets how many downloads run at once; configMax changes it.
-        executor = new ThreadPoolExecutor(corePoolSize, MAX_IMUM_POOL_SIZE,
+        executor = new ThreadPoolExecutor(corePoolSize, MAXIMUM_POOL_SIZE,
                 KEEP_ALIVE_TIME, UNIT,
                 new PriorityBlockingQueue<Runnable>());
         Select select = new Select();

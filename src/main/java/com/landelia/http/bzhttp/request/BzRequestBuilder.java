@@ -34,14 +34,14 @@ public class BzRequestBuilder implements IbzRequestBuilder{
         Map<String, Object> params = get.getParams();
         params.remove("sign");
         Set<String> keys = params.keySet();
-        Iterator<String> iterator1 = keys.iterator();
+        Iterator<String> keyIterator = keys.iterator();
         List<String> paramList = new ArrayList<>();
 
-        while (iterator1.hasNext()) {
-            String key = iterator1.next();
-            Object o1 = params.get(key);
-            if (o1 instanceof String || o1 instanceof Integer || o1 instanceof Long) {
-                paramList.add(key + "=" + o1);
+        while (keyIterator.hasNext()) {
+            String key = keyIterator.next();
+            Object value = params.get(key);
+            if (value instanceof String || value instanceof Integer || value instanceof Long) {
+                paramList.add(key + "=" + value);
             }
         }
         Map<String, String> headers = get.getHeaders();
@@ -92,16 +92,16 @@ public class BzRequestBuilder implements IbzRequestBuilder{
         while (iterator.hasNext())
         {
             String key = iterator.next();
-            Object o1 = params.get(key);
-            paramList.add(key + "=" + o1);
+            Object value = params.get(key);
+            paramList.add(key + "=" + value);
         }
 
         Map<String, String> headers = builder.getHeaders();
         Set<String> headerSet = headers.keySet();
-        Iterator<String> iterator2 = headerSet.iterator();
-        while (iterator2.hasNext())
+        Iterator<String> headerIterator = headerSet.iterator();
+        while (headerIterator.hasNext())
         {
-            String key = iterator2.next();
+            String key = headerIterator.next();
             String value = headers.get(key);
             paramList.add(key + "=" + value);
         }
