@@ -260,9 +260,9 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements View
      */
     private void initAnimation(){
         View jianceView = findViewById(R.id.ly_jiance);
-        View downloadinggg = findViewById(R.id.ry_progress);
+        View progressView = findViewById(R.id.ry_progress);
 
-        downloadinggg.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         jianceView.setVisibility(View.VISIBLE);
         // 开启第一个动画.
         playAnimator(anim1);
@@ -274,25 +274,25 @@ public class LaunchDownloadActivity extends BaseFragmentActivity implements View
      * Fades the view in over one second and chains the next view, so anim1 → anim2 → anim3 →
      * anim4. anim4 has no successor.
      */
-    public void playAnimator(TextView anim1) {
-        anim1.setVisibility(View.VISIBLE);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(anim1, "alpha", 0, 1);
+    public void playAnimator(TextView view) {
+        view.setVisibility(View.VISIBLE);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
 
-        scaleX.setDuration(1000);
-        scaleX.start();
+        fadeIn.setDuration(1000);
+        fadeIn.start();
 
         // 动画完毕后的触发事件
-        switch (anim1.getId()) {
+        switch (view.getId()) {
             case R.id.tv_anim1:
-                scaleX.addListener(animListener(anim2));
+                fadeIn.addListener(animListener(anim2));
                 break;
 
             case R.id.tv_anim2:
-                scaleX.addListener(animListener(anim3));
+                fadeIn.addListener(animListener(anim3));
                 break;
 
             case R.id.tv_anim3:
-                scaleX.addListener(animListener(anim4));
+                fadeIn.addListener(animListener(anim4));
                 break;
         }
     }

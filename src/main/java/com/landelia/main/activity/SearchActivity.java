@@ -74,24 +74,24 @@ public class SearchActivity extends BaseFragmentActivity {
             search = false;
             mEdit.setText(key);
             mEdit.setSelection(key.length());
-            SearchResultFragment search = new SearchResultFragment();
+            SearchResultFragment resultFragment = new SearchResultFragment();
             Bundle args = new Bundle();
             args.putString("key", key);
-            search.setArguments(args);
+            resultFragment.setArguments(args);
             hideFragmentByTag(TAG_Search, R.anim.left_in, R.anim.left_out);
-            addFragment(mContentView, search, TAG_Result, true, R.anim.right_in, R.anim.right_out);
+            addFragment(mContentView, resultFragment, TAG_Result, true, R.anim.right_in, R.anim.right_out);
         }
 
     }
 
     private void searchTiezi(String key) {
         mEdit.setText(key);
-        SearchTieziFragment search = new SearchTieziFragment();
+        SearchTieziFragment tieziFragment = new SearchTieziFragment();
         Bundle args = new Bundle();
         args.putString("key", key);
-        search.setArguments(args);
+        tieziFragment.setArguments(args);
         hideFragmentByTag(TAG_Search, R.anim.left_in, R.anim.left_out);
-        addFragment(mContentView, search, TAG_Result, true, R.anim.right_in, R.anim.right_out);
+        addFragment(mContentView, tieziFragment, TAG_Result, true, R.anim.right_in, R.anim.right_out);
     }
 
     public void doSearch(String key) {
@@ -155,9 +155,9 @@ public class SearchActivity extends BaseFragmentActivity {
             case TYPE_GIFT:
                 mEdit.setHint("搜索你喜欢的游戏礼包");
                 search = true;
-                SearchFragment searchFragment1 = new SearchFragment();
+                SearchFragment giftSearchFragment = new SearchFragment();
                 hideFragmentByTag(TAG_Result, R.anim.right_in, R.anim.right_out);
-                addFragment(mContentView, searchFragment1, TAG_Search, true, R.anim.left_in, R.anim.left_out);
+                addFragment(mContentView, giftSearchFragment, TAG_Search, true, R.anim.left_in, R.anim.left_out);
                 break;
         }
     }
