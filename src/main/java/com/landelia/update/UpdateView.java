@@ -37,7 +37,7 @@ public class UpdateView extends FrameLayout {
     private File updateFile = null;// 更新文件
     private long localFileLenght = 0;//本地的字节
     private int fileAllSize = 0;
-    private int increaseTemp = 0;//增长的字节
+    private int downloadedBytes = 0;//增长的字节
     private boolean bCancel;
     private String AppName = "com_ruantiankong.apk";
     private String download_url;
@@ -68,7 +68,7 @@ public class UpdateView extends FrameLayout {
         continue_download_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                increaseTemp = 0;
+                downloadedBytes = 0;
                 localFileLenght = updateFile.length();
                 continue_download_btn.setVisibility(INVISIBLE);
                 new Thread() {//开启下载线程
@@ -121,7 +121,7 @@ public class UpdateView extends FrameLayout {
                         number_bar.setMax(100);
                         break;
                     case 1:
-                        number_bar.setProgress((int) (increaseTemp * 100L / fileAllSize));// 更新百分比进度条
+                        number_bar.setProgress((int) (downloadedBytes * 100L / fileAllSize));// 更新百分比进度条
                         break;
                     case 2:
                         number_bar.setProgress(100);// 下载完毕
@@ -170,7 +170,7 @@ public class UpdateView extends FrameLayout {
 
         if (localFileLenght == 0) fileAllSize = fileSize;//获取更新文件大小
 
-        increaseTemp = (int) localFileLenght;
+        downloadedBytes = (int) localFileLenght;
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(updateFile, "rw");
 
@@ -181,7 +181,7 @@ public class UpdateView extends FrameLayout {
         sendMsg(0);
         for (int numread; (numread = is.read(buf)) != -1 && !bCancel; ) {
             randomAccessFile.write(buf, 0, numread);//文件写入
-            increaseTemp += numread;
+            downloadedBytes += numread;
             sendMsg(1);
         }
         if (!bCancel) {
