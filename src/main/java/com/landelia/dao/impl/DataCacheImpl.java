@@ -63,8 +63,7 @@ public class DataCacheImpl<T> extends HttpRequest implements DataDao<T>{
 			public T handleString(String src)throws Exception{
 				// mClazz gives fastjson the target type, which T alone cannot supply because
 				// generics are erased at runtime.
-				T result = JSON.parseObject(src, mClazz);
-				return result;
+				return JSON.parseObject(src, mClazz);
 			};
 		};
 		// The subclass hooks run before the caller's callback, so onResult and onFailture always
@@ -97,8 +96,7 @@ public class DataCacheImpl<T> extends HttpRequest implements DataDao<T>{
 		}
 		StringHandler<T> condition=new StringHandler<T>() {
 			public T handleString(String src)throws Exception{
-				T result = JSON.parseObject(src, mClazz);
-				return result;
+				return JSON.parseObject(src, mClazz);
 			};
 		};
 		OnHttpRequest<T> result=new OnHttpRequest<T>() {

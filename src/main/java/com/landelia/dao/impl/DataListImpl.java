@@ -37,8 +37,7 @@ public class DataListImpl<T> extends HttpRequest implements DataListDao<T>{
 		StringHandler<List<T>> condition=new StringHandler<List<T>>() {
 			public List<T> handleString(String src)throws Exception{
 				// The body must be a JSON array; each element is parsed into mClazz.
-				List<T> result = JSON.parseArray(src, mClazz);
-				return result;
+				return JSON.parseArray(src, mClazz);
 			};
 		};
 		doGetString(mSplicer, condition, cache, result);

@@ -75,8 +75,7 @@ public class DataListPageBaseImpl<T> extends HttpRequest implements DataListPage
 	private void requestDataList(final OnHttpRequest<List<T>> result,UrlSplicer splicer){
 		StringHandler<List<T>> condition=new StringHandler<List<T>>() {
 			public List<T> handleString(String src)throws Exception{
-				List<T> array = JSON.parseArray(src, clazz);
-				return array;
+				return JSON.parseArray(src, clazz);
 			};
 		};
 		OnHttpRequest<List<T>> request=new OnHttpRequest<List<T>>() {

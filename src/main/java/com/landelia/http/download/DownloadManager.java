@@ -271,8 +271,7 @@ public class DownloadManager<T extends DownloadModel> {
                 case STANDBY:
                     // Only a task parked by addTask as SUSPENDED and still STANDBY is requeued.
                     // addTask reenters while this lock is held, and STANDBY reaches no listener.
-                    boolean b = StandbyTask.containsKey(handler.getUrl());
-                    if (b && handler.get().getStatus() == State.STANDBY) {
+                    if (StandbyTask.containsKey(handler.getUrl()) && handler.get().getStatus() == State.STANDBY) {
                         StandbyTask.remove(handler.getUrl());
                         addTask(handler.get());
                     }
@@ -336,8 +335,7 @@ public class DownloadManager<T extends DownloadModel> {
             TaskHandler<T> taskHandler = null;
             // 若下载执行列表中已经存在下载任务（此处通过Url确定唯一任务）
             if (tasks.containsKey(request.getUrl())) {
-                TaskHandler<T> handler = tasks.get(request.getUrl());
-                taskHandler = handler;
+                taskHandler = tasks.get(request.getUrl());
             }
             else {
                 taskHandler = new TaskHandler<T>(ihttp, this, request);

@@ -67,8 +67,7 @@ public class BzRequestBuilder implements IbzRequestBuilder{
         request.addHeader("version", "3.0");
         request.addHeader("nonce-str", "f13hjrnaycj18740816hjdjenahcjeuw");
 
-        long l = System.currentTimeMillis()/1000;
-        request.addHeader("time-stamp", ""+l);
+        request.addHeader("time-stamp", ""+System.currentTimeMillis()/1000);
         request.addHeader("format", "json");
         request.addHeader("enable-base64", "1");
         request.addHeader("sign-type", "md5");
@@ -111,8 +110,7 @@ public class BzRequestBuilder implements IbzRequestBuilder{
     }
 
     private String sign(String str) {
-        String md5 = MD5Tools.MD5(str);
-        return md5;
+        return MD5Tools.MD5(str);
     }
 
     private String compare(List<String> list) {

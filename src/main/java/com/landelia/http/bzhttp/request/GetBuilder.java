@@ -99,20 +99,17 @@ public class GetBuilder implements BzRequest {
 
     public String getString(String key)
     {
-        Object o = params.get(key);
-        return String.valueOf(o);
+        return String.valueOf(params.get(key));
     }
 
     public int getInt(String key)
     {
-        Object o = params.get(key);
-        return Integer.valueOf(o.toString());
+        return Integer.valueOf(params.get(key).toString());
     }
 
     public long getLong(String key)
     {
-        Object o = params.get(key);
-        return Long.valueOf(o.toString());
+        return Long.valueOf(params.get(key).toString());
     }
 
 

@@ -38,8 +38,7 @@ public class GetResponseHandler extends HttpBase implements BzCall {
             setHttpHandler(new ResponseHandler<T>() {
                 @Override
                 public T makeJavaBean(String response) {
-                    T jsonResult = JSON.parseObject(response, callback.getEntityClass());
-                    return jsonResult;
+                    return JSON.parseObject(response, callback.getEntityClass());
                 }
             });
         get(builder, callback);

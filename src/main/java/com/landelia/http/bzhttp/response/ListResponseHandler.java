@@ -28,8 +28,7 @@ public class ListResponseHandler extends HttpBase implements BzListCall {
         setHttpHandler(new ResponseHandler<List<T>>() {
             @Override
             public List<T> makeJavaBean(String response) {
-                List<T> list = JSON.parseArray(response, callback.getEntityClass());
-                return list;
+                return JSON.parseArray(response, callback.getEntityClass());
             }
         });
         get(builder, callback);

@@ -29,8 +29,7 @@ public class ListWithPostResponseHandler extends HttpBase implements BzListCall 
         setHttpHandler(new ResponseHandler<List<T>>() {
             @Override
             public List<T> makeJavaBean(String response) {
-                List<T> list = JSON.parseArray(response, callback.getEntityClass());
-                return list;
+                return JSON.parseArray(response, callback.getEntityClass());
             }
         });
         post(builder, callback);

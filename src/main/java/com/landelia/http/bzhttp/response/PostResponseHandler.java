@@ -27,8 +27,7 @@ public class PostResponseHandler extends HttpBase implements BzCall {
         setHttpHandler(new ResponseHandler<T>() {
             @Override
             public T makeJavaBean(String response) {
-                T jsonResult = JSON.parseObject(response, callback.getEntityClass());
-                return jsonResult;
+                return JSON.parseObject(response, callback.getEntityClass());
             }
         });
         post(builder, callback);
