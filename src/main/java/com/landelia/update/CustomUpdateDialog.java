@@ -117,8 +117,7 @@ public class CustomUpdateDialog extends Dialog {
 
                         }
                     });
-            CustomWarnDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
 
     }

@@ -163,8 +163,7 @@ public class UpdateManager {
         CustomUpdateDialog.Builder builder = new CustomUpdateDialog.Builder(
                 mActivity);
         builder.setData(download_url, isForce).setUpdateDialogListener(updateDialogListener);
-        CustomUpdateDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
 
 
     }

@@ -40,8 +40,7 @@ public class SplashActivity extends BaseFragmentActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean finishing = isFinishing();
-                if (!finishing) {
+                if (!isFinishing()) {
                     finish();
                 }
             }
