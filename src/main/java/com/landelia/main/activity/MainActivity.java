@@ -324,7 +324,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomUpdateDi
 
     @Override
     public void onPermissionFailed(int requestCode) {
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.CODE_MULTI_PERMISSION) {
             makeToastShort("缺少相关权限可能会影响APP下载及其他功能");
         }
     }
