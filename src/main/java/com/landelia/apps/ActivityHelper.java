@@ -35,22 +35,22 @@ public class ActivityHelper {
 
     /** 登录：FunctionActivity.FUN_Login */
     public static void startUserLoginActivity(Context context) {
-        start(context, intent(context, FunctionActivity.class).putExtra("type", 25));
+        start(context, intent(context, FunctionActivity.class).putExtra("type", FunctionActivity.FUN_Login));
     }
 
     /** 修改资料：FunctionActivity.FUN_ModifyInfo */
     public static void startUserEditerActivity(Context context) {
-        start(context, intent(context, FunctionActivity.class).putExtra("type", 27));
+        start(context, intent(context, FunctionActivity.class).putExtra("type", FunctionActivity.FUN_ModifyInfo));
     }
 
     /** 下载管理：FunctionActivity.FUN_DownloadManager，打开第一页 */
     public static void startDownloadManager(Context context) {
-        start(context, intent(context, FunctionActivity.class).putExtra("type", 2).putExtra("position", 0));
+        start(context, intent(context, FunctionActivity.class).putExtra("type", FunctionActivity.FUN_DownloadManager).putExtra("position", 0));
     }
 
     /** 他人社区：FunctionActivity.FUN_SQ；子页面读 "uid" 或 "authorid" */
     public static void startOtherUserInfoForumActivity(Context context, String uid) {
-        start(context, intent(context, FunctionActivity.class).putExtra("type", 17).putExtra("authorid", uid).putExtra("uid", uid));
+        start(context, intent(context, FunctionActivity.class).putExtra("type", FunctionActivity.FUN_SQ).putExtra("authorid", uid).putExtra("uid", uid));
     }
 
     public static void startGameDetailActivity(Context context, String id) {
@@ -62,7 +62,7 @@ public class ActivityHelper {
     }
 
     public static void startSearchGameActivity(Context context) {
-        start(context, intent(context, SearchActivity.class).putExtra("type", 1));
+        start(context, intent(context, SearchActivity.class).putExtra("type", SearchActivity.TYPE_GAME));
     }
 
     public static void startForumFunActivity(Context context, int type) {
@@ -76,12 +76,12 @@ public class ActivityHelper {
 
     /** 开发商的游戏：DetailFunActivity 类型 1 */
     public static void startGameDeveloperActivity(Context context, String developers) {
-        start(context, intent(context, DetailFunActivity.class).putExtra("type", 1).putExtra("name", developers));
+        start(context, intent(context, DetailFunActivity.class).putExtra("type", DetailFunActivity.TYPE_DEVELOPER).putExtra("name", developers));
     }
 
     /** 新游预告：DetailFunActivity 类型 2 */
     public static void startXinyouYugaoList(Context context) {
-        start(context, intent(context, DetailFunActivity.class).putExtra("type", 2));
+        start(context, intent(context, DetailFunActivity.class).putExtra("type", DetailFunActivity.TYPE_YUGAO));
     }
 
     /** 游戏列表（2 = 最热，其余 = 全部），不带分类 */
@@ -113,7 +113,7 @@ public class ActivityHelper {
     /** 发帖：UserInputActivity.TAG_POST，结果回到 activity */
     public static void startUserPostsEditerForResult(Activity activity, int position, String fid, ArrayList<SubjectClassBean> data) {
         Intent intent = intent(activity, UserInputActivity.class)
-                .putExtra("tag", 1).putExtra("title", "发帖").putExtra("position", position)
+                .putExtra("tag", UserInputActivity.TAG_POST).putExtra("title", "发帖").putExtra("position", position)
                 .putExtra("fid", fid).putExtra("data", data);
         activity.startActivityForResult(intent, 1);
     }
