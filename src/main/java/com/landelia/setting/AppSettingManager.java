@@ -22,11 +22,11 @@ public class AppSettingManager {
     /**
      * Wi-Fi 下自动下载，默认关闭
      */
-    public boolean ismWifiAutoDownload() {
+    public boolean isWifiAutoDownload() {
         return mPreferences.getBoolean("wifi_auto_download", false);
     }
 
-    public void setmWifiAutoDownload(boolean auto) {
+    public void setWifiAutoDownload(boolean auto) {
         mPreferences.edit().putBoolean("wifi_auto_download", auto).apply();
     }
 

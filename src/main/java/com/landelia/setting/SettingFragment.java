@@ -27,11 +27,11 @@ public class SettingFragment extends BaseUIFragment implements View.OnClickListe
     protected View onCreateContentView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_setting, null);
         CheckBox wifi = (CheckBox) view.findViewById(R.id.setting_wifi_auto);
-        wifi.setChecked(AppSettingManager.getSetting(mActivity).ismWifiAutoDownload());
+        wifi.setChecked(AppSettingManager.getSetting(mActivity).isWifiAutoDownload());
         wifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettingManager.getSetting(mActivity).setmWifiAutoDownload(isChecked);
+                AppSettingManager.getSetting(mActivity).setWifiAutoDownload(isChecked);
             }
         });
         view.findViewById(R.id.setting_check_update).setOnClickListener(this);
@@ -46,11 +46,11 @@ public class SettingFragment extends BaseUIFragment implements View.OnClickListe
                 updateManager = new UpdateManager(getActivity(), this, this, this);
                 updateManager.checkoutUpdate(new OnUpdateListener() {
                     @Override
-                    public void update(UpdateBean mBean) {
-                        if (mBean == null) {
+                    public void update(UpdateBean bean) {
+                        if (bean == null) {
                             last();
                         } else {
-                            updateManager.showUpdateDialog(getActivity(), mBean);
+                            updateManager.showUpdateDialog(getActivity(), bean);
                         }
                     }
 

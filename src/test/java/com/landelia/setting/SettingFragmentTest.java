@@ -56,7 +56,7 @@ public class SettingFragmentTest {
         assertFalse(wifi.isChecked());
         wifi.performClick();
         // the flag MainActivity reads at start
-        assertTrue(AppSettingManager.getSetting(a).ismWifiAutoDownload());
+        assertTrue(AppSettingManager.getSetting(a).isWifiAutoDownload());
         assertTrue(((CheckBox) open().findViewById(R.id.setting_wifi_auto)).isChecked());
     }
 

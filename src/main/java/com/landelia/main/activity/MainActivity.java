@@ -121,7 +121,7 @@ public class MainActivity extends BaseFragmentActivity implements CustomUpdateDi
         UserManager.getInstance().checkAutoLogin(this);
 
         //检查自动下载
-        if(AppUtils.isWifiConnected(this) && AppSettingManager.getSetting(this).ismWifiAutoDownload()){
+        if(AppUtils.isWifiConnected(this) && AppSettingManager.getSetting(this).isWifiAutoDownload()){
             allDownloadingStart();
         }
 
