@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 public class StubServer {
     static boolean log;
     final Map<String, List<Rec>> db = new HashMap<>();
-    final Map<String, Function<Req, Object>> h = new HashMap<>();
+    final Map<String, Function<Req, Object>> handlers = new HashMap<>();
     final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final Map<String, Integer> searches = new HashMap<>();
     final long now = System.currentTimeMillis() / 1000;
@@ -245,7 +245,7 @@ public class StubServer {
     }
 
     Object call(String name, Req r) {
-        Function<Req, Object> f = h.get(name);
+        Function<Req, Object> f = handlers.get(name);
         if (f == null) throw fail(40004, "unknown endpoint " + name);
         synchronized (this) { return f.apply(r); }
     }
@@ -360,7 +360,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- routes (one function per endpoint, aliases share it)
 
-    void on(String names, Function<Req, Object> f) { for (String n : names.split(" ")) h.put(n, f); }
+    void on(String names, Function<Req, Object> f) { for (String n : names.split(" ")) handlers.put(n, f); }
 
     void routes() {
         // games and catalogue
@@ -517,7 +517,7 @@ public class StubServer {
             Rec f = fav(uid, fid);
             if (f == null) t("forumfavs").add(f = row("favid", next("forumfavs", "favid"), "uid", uid, "fid", fid));
             return row("data", f.get("favid")); });
-        on("bbs:spacecp:favorite", r -> { if (!"delete".equals(r.p("op"))) return ((Rec) h.get("bbs/ct").apply(r)).get("data");
+        on("bbs:spacecp:favorite", r -> { if (!"delete".equals(r.p("op"))) return ((Rec) handlers.get("bbs/ct").apply(r)).get("data");
             t("forumfavs").remove(must(find("forumfavs", "favid", r.need("favid"))));
             return 1; });
         on("bbs/tl bbs:forum_guide:newthread bbs:search:", r -> { String f = r.p("filter"), o = r.or("orderby", "lastpost"), kw = r.p("srchtxt", "kw", "keyword");
