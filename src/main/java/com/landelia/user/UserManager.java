@@ -684,7 +684,7 @@ public class UserManager extends Observable {
         BzHttp.create(mContext).post(pBuilder).execute(result);
     }
 
-    public void Login(Context mContext, String username, String password,
+    public void login(Context mContext, String username, String password,
 
                       HibernateCallback<UserBean> result) {
         PostFormBuilder pBuilder = new PostFormBuilder("https://api.service.example/v3/", "rtkuser/login")

@@ -57,11 +57,11 @@ public class MineLoginFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * 登录（UserManager.Login 记下 uid 供自动登录），成功后设置当前用户并关闭 fragment 所在页面
+     * 登录（UserManager.login 记下 uid 供自动登录），成功后设置当前用户并关闭 fragment 所在页面
      */
     static void login(final BaseFragment fragment, final String username, final String password) {
         final Activity activity = fragment.getActivity();
-        UserManager.getInstance().Login(activity, username, password, new HibernateCallback<UserBean>() {
+        UserManager.getInstance().login(activity, username, password, new HibernateCallback<UserBean>() {
             @Override
             public void onSuccess(SuccessResponse<UserBean> response) {
                 UserManager.getInstance().savePassportLogin(activity, username, password);

@@ -83,10 +83,10 @@ public class MineAccountTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Logs in through UserManager.Login: null on success, else the server's message. */
+    /** Logs in through UserManager.login: null on success, else the server's message. */
     private static String login(String username, String password) throws Exception {
         final String[] result = new String[1];
-        UserManager.getInstance().Login(RuntimeEnvironment.getApplication(), username, password, new HibernateCallback<UserBean>() {
+        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), username, password, new HibernateCallback<UserBean>() {
             public void onSuccess(SuccessResponse<UserBean> response) { UserManager.getInstance().setUser(response.body()); result[0] = ""; }
             public void onFailed(ErrorResponse response) { result[0] = response.msg(); }
         });
