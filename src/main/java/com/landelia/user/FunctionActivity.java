@@ -120,8 +120,7 @@ public class FunctionActivity extends ActionBarFragmentActitity {
 	@Override
 	public void onInitActionBar(ActionBar actionbar) {
 		super.onInitActionBar(actionbar);
-		int type = getType();
-		init(type, actionbar);
+		init(getType(), actionbar);
 
 	}
 

@@ -120,8 +120,7 @@ public class UserManager extends Observable {
      */
     public void updatePassword(Context context, String passwd) {
         user.setPasswd(passwd);
-        CacheLocal CacheLocal = com.landelia.setting.CacheLocal.getCache(context);
-        CacheLocal.writeLocale("passport_pwd", passwd);
+        CacheLocal.getCache(context).writeLocale("passport_pwd", passwd);
     }
 
     public void setUser(UserBean user) {

@@ -13,8 +13,7 @@ public abstract class UserObserver implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         try {
-            UserBean user = (UserBean) data;
-            update(user);
+            update((UserBean) data);
         } catch (Exception e) {
             e.printStackTrace();
             update(null);

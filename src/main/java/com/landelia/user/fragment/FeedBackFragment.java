@@ -129,8 +129,7 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.feedbackBtn:
                 // The button's tag marks a post in flight. It is set false in initView, set true
                 // before posting, and reset on success, on failure, and on the not-logged-in path
