@@ -306,7 +306,7 @@ public class FunctionActivity extends ActionBarFragmentActitity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data!=null&&feedBackFragment!=null){
-			ArrayList<String> list =(ArrayList<String>) data.getStringArrayListExtra("data");
+			ArrayList<String> list = data.getStringArrayListExtra("data");
 			feedBackFragment.addPhotoPathArray(list);
 		}
 		Log.e("", "");
