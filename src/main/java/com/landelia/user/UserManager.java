@@ -654,7 +654,7 @@ public class UserManager extends Observable {
 
 
     public void checkAutoLogin(Activity context) {
-        String uid = com.landelia.setting.CacheLocal.getCache(context).readLocale("uid");
+        String uid = CacheLocal.getCache(context).readLocale("uid");
         if (TextUtils.isEmpty(uid)) {
             return;
         }
