@@ -31,6 +31,7 @@ import com.landelia.http.bzhttp.HibernateListCallback;
 import com.landelia.http.bzhttp.request.GetBuilder;
 import com.landelia.http.bzhttp.request.PostFormBuilder;
 import com.landelia.user.UserManager;
+import com.landelia.user.adpater.FeedbackPicSelectAdapter;
 import com.landelia.user.bean.FeedbackType;
 
 import java.io.File;
@@ -336,7 +337,7 @@ public class FeedBackFragment extends BaseUIFragment implements View.OnClickList
             // At most four pictures are sent, as feedback_pic[0] to feedback_pic[3]. Any beyond
             // the fourth are dropped.
             for (int i = 0; i < pics.size(); i++) {
-                if (i >= 4) {
+                if (i >= FeedbackPicSelectAdapter.MAX) {
                     break;
                 }
                 pBuilder.put("feedback_pic[" + i + "]", pics.get(i));
