@@ -45,7 +45,7 @@ public class MinePinglunCommentAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         ViewHolder mHolder;
         View mView;
-        MineCommentBean.CommentBean replyBean = mList.get(position).getComment().get(0);
+        MineCommentBean.CommentBean commentBean = mList.get(position).getComment().get(0);
         if (convertView == null) {
             mView = LayoutInflater.from(mActivity).inflate(R.layout.item_mine_pinglun_comment_listview, null);
             mHolder = new ViewHolder();
@@ -57,14 +57,14 @@ public class MinePinglunCommentAdapter extends BaseAdapter {
             mView = convertView;
             mHolder = (ViewHolder) mView.getTag();
         }
-        if(replyBean!=null) {
+        if(commentBean!=null) {
             BitmapLoader.with(mActivity)
                     .load(UserManager.getInstance().getUser().getIcon())
                     .error(R.drawable.icon_default_avatar)
                     .loading(R.drawable.icon_default_avatar)
                     .into(mHolder.mImageHeader);
-            mHolder.mTextTime.setText(replyBean.getLl_time());
-            mHolder.mTextMsg.setText(replyBean.getLl_text());
+            mHolder.mTextTime.setText(commentBean.getLl_time());
+            mHolder.mTextMsg.setText(commentBean.getLl_text());
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

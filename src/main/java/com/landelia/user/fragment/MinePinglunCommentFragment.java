@@ -95,9 +95,9 @@ public class MinePinglunCommentFragment extends ListViewFragment {
         });
     }
 
-    private void setAdapter(ArrayList<MineCommentBean> appList) {
+    private void setAdapter(ArrayList<MineCommentBean> list) {
         if (mAdapter == null) {
-            mAdapter = new MinePinglunCommentAdapter(getActivity(), appList);
+            mAdapter = new MinePinglunCommentAdapter(getActivity(), list);
         }
         setAdapter(mAdapter);
     }

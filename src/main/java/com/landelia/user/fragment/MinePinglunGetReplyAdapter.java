@@ -46,7 +46,7 @@ public class MinePinglunGetReplyAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         ViewHolder mHolder;
         View mView;
-        final MinePinglunGetReplyBean commentBean = mList.get(position);
+        final MinePinglunGetReplyBean replyBean = mList.get(position);
         if (convertView == null) {
             mView = LayoutInflater.from(mActivity).inflate(R.layout.item_mine_pinglun_getreply_listview, null);
             mHolder = new ViewHolder();
@@ -59,21 +59,21 @@ public class MinePinglunGetReplyAdapter extends BaseAdapter {
             mView = convertView;
             mHolder = (ViewHolder) mView.getTag();
         }
-        if(commentBean!=null&&commentBean.comment!=null&&commentBean.reply!=null) {
+        if(replyBean!=null&&replyBean.comment!=null&&replyBean.reply!=null) {
             BitmapLoader.with(mActivity)
                     .load(UserManager.getInstance().getUser().getIcon())
                     .error(R.drawable.icon_default_avatar)
                     .loading(R.drawable.icon_default_avatar)
                     .into(mHolder.mImageHeader);
-            mHolder.mTextTime.setText(commentBean.comment.ll_time);
-            mHolder.mTextMsg.setText(commentBean.comment.ll_text);
+            mHolder.mTextTime.setText(replyBean.comment.ll_time);
+            mHolder.mTextMsg.setText(replyBean.comment.ll_text);
             mHolder.mTextReplyMsg.setVisibility(View.VISIBLE);
             // highlight the replier's name in the reply text
-            mHolder.mTextReplyMsg.setText(AppUtils.stringUtilColor(0xFF44BEE9,commentBean.reply.username+":"+commentBean.reply.ll_text,commentBean.reply.username));
+            mHolder.mTextReplyMsg.setText(AppUtils.stringUtilColor(0xFF44BEE9,replyBean.reply.username+":"+replyBean.reply.ll_text,replyBean.reply.username));
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityHelper.startGameDetailActivity(mActivity,commentBean.id+"");
+                    ActivityHelper.startGameDetailActivity(mActivity,replyBean.id+"");
                 }
             });
         }

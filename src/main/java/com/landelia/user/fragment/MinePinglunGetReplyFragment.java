@@ -118,9 +118,9 @@ public class MinePinglunGetReplyFragment extends ListViewFragment {
         });
     }
 
-    private void setAdapter(ArrayList<MinePinglunGetReplyBean> appList) {
+    private void setAdapter(ArrayList<MinePinglunGetReplyBean> list) {
         if (mAdapter == null) {
-            mAdapter = new MinePinglunGetReplyAdapter(getActivity(), appList);
+            mAdapter = new MinePinglunGetReplyAdapter(getActivity(), list);
         }
         setAdapter(mAdapter);
     }
