@@ -126,7 +126,7 @@ public class HuiTieFragment extends ListViewRefreshFragment
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            HuiTieBean mineMessageBean = datas.get(position);
+            HuiTieBean huiTieBean = datas.get(position);
             ViewHolder holder;
             if (convertView == null)
             {
@@ -140,7 +140,7 @@ public class HuiTieFragment extends ListViewRefreshFragment
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.update(position, mineMessageBean);
+            holder.update(position, huiTieBean);
             return convertView;
         }
 
@@ -192,36 +192,36 @@ public class HuiTieFragment extends ListViewRefreshFragment
 
             }
 
-            public void update(int position, HuiTieBean mineMessageBean)
+            public void update(int position, HuiTieBean huiTieBean)
             {
                 BitmapLoader.with(getContext())
-                        .load(mineMessageBean.getForum_icon())
+                        .load(huiTieBean.getForum_icon())
                         .loading(R.drawable.icon_logo_gray)
                         .error(R.drawable.icon_logo_gray)
                         .into(zhuTiIcon);
                 BitmapLoader.with(getContext())
-                        .load(mineMessageBean.getAvatar())
+                        .load(huiTieBean.getAvatar())
                         .loading(R.drawable.icon_logo_gray)
                         .error(R.drawable.icon_logo_gray)
                         .into(userIconIv);
-                userNameTxt.setText(mineMessageBean.getAuthor());
-                messageTimeTxt.setText(mineMessageBean.getDateline());
+                userNameTxt.setText(huiTieBean.getAuthor());
+                messageTimeTxt.setText(huiTieBean.getDateline());
 
-                classicTxt.setText(mineMessageBean.getFname());
+                classicTxt.setText(huiTieBean.getFname());
 
-                String note = "回复:" + mineMessageBean.getMessage();
+                String note = "回复:" + huiTieBean.getMessage();
 
-                SpannableString ss = new SpannableString(FaceUtils.getInstance(getActivity()).getExpressionString(getActivity(), note, 20));
-                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0ed41a")), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                replyTxt.setText(ss);
+                SpannableString replySpan = new SpannableString(FaceUtils.getInstance(getActivity()).getExpressionString(getActivity(), note, 20));
+                replySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#0ed41a")), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                replyTxt.setText(replySpan);
 
-                note = "原帖:" + mineMessageBean.getParent_msg();
-                SpannableString ss1 = new SpannableString(FaceUtils.getInstance(getActivity()).getExpressionString(getActivity(), note, 20));
-                ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#0ed41a")),
+                note = "原帖:" + huiTieBean.getParent_msg();
+                SpannableString yuanTieSpan = new SpannableString(FaceUtils.getInstance(getActivity()).getExpressionString(getActivity(), note, 20));
+                yuanTieSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#0ed41a")),
                         0,
                         3,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if ("".equals(mineMessageBean.getParent_msg()))
+                if ("".equals(huiTieBean.getParent_msg()))
                 {
                     yuanTieTxt.setVisibility(View.GONE);
                 }
@@ -230,7 +230,7 @@ public class HuiTieFragment extends ListViewRefreshFragment
                     yuanTieTxt.setVisibility(View.VISIBLE);
                 }
 
-                yuanTieTxt.setText(ss1);
+                yuanTieTxt.setText(yuanTieSpan);
 
             }
         }
