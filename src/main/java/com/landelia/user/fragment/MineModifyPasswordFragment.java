@@ -41,7 +41,7 @@ public class MineModifyPasswordFragment extends BaseFragment implements View.OnC
         final String oldPwd = mEditOldPwd.getText().toString().trim();
         final String newPwdFirst = mEditNewPwdFirst.getText().toString().trim();
         final String newPwdSecond = mEditNewPwdSecond.getText().toString().trim();
-        if (validata(oldPwd, newPwdFirst, newPwdSecond)) {
+        if (validate(oldPwd, newPwdFirst, newPwdSecond)) {
             //设置自定义请求框架参数
 
             String uid = UserManager.getInstance().getUser().getUid();
@@ -73,7 +73,7 @@ public class MineModifyPasswordFragment extends BaseFragment implements View.OnC
     /**
      * 用户信息输入验证
      */
-    private boolean validata(String oldPwd, String newPwdFirst, String newPwdSecond) {
+    private boolean validate(String oldPwd, String newPwdFirst, String newPwdSecond) {
         if (TextUtils.isEmpty(oldPwd)) {
             makeToastShort("原密码不能为空");
             return false;
