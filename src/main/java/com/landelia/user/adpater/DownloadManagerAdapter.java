@@ -374,13 +374,13 @@ public class DownloadManagerAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onConfirm(DeleteDownloadDialog dialog, CheckBox isCheck) {
+                            public void onConfirm(DeleteDownloadDialog dialog, CheckBox checkBox) {
                                 // The task is looked up by URL. If the manager still has it, a
                                 // checked box calls deleteRes and an unchecked box calls delete.
                                 TaskHandler<GameDownloadModel> handler = mDownloadManager
                                         .getTask(info.getUrl());
                                 if (handler != null) {
-                                    if (isCheck.isChecked()) {
+                                    if (checkBox.isChecked()) {
                                         handler.deleteRes();
                                     } else {
                                         handler.delete();
@@ -394,7 +394,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
                                     File file = new File(
                                             game.getAbsolutePath());
                                     if (file != null && file.exists()) {
-                                        if (isCheck.isChecked()) {
+                                        if (checkBox.isChecked()) {
                                             file.delete();
                                         }
                                         // finished items follow the downloading ones in the list
