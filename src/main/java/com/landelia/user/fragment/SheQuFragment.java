@@ -187,8 +187,8 @@ public class SheQuFragment extends BaseUIFragment implements View.OnClickListene
         }
         String addr = mAddr.getText().toString().trim();
         if (addr.length() > 0) {
-            String[] a = (addr + "  ").split(" ", 3);
-            um.changeAddr(getActivity(), a[0], a[1].trim(), a[2].trim(), result);
+            String[] addrParts = (addr + "  ").split(" ", 3);
+            um.changeAddr(getActivity(), addrParts[0], addrParts[1].trim(), addrParts[2].trim(), result);
         }
     }
 }
