@@ -20,7 +20,6 @@ import com.landelia.find.adapter.LiBaoListAdapter;
 import com.landelia.find.bean.LiBaoBean;
 import com.landelia.game.LibaoDetailActivity;
 import com.landelia.game.bean.AdBean;
-import com.landelia.game.bean.ImageBean;
 import com.landelia.http.ErrorResponse;
 import com.landelia.http.SuccessResponse;
 import com.landelia.http.bzhttp.BzHttp;
@@ -122,14 +121,14 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
                                     // crashing.
                                     try {
                                         AdBean adBean = response.body().get(position);
-                                        int game_id = ((ImageBean) adBean.getPic().get(0)).getAd_id();
+                                        int game_id = adBean.getPic().get(0).getAd_id();
                                         // A positive ad id opens game detail with the id as a
                                         // string; zero or a negative id falls back to a web page
                                         // for the picture's URL.
                                         if (game_id > 0) {
                                             ActivityHelper.startGameDetailActivity(getActivity(), game_id + "");
                                         } else {
-                                            ActivityHelper.startWebActivity(getActivity(), ((ImageBean) adBean.getPic().get(0)).getUrl());
+                                            ActivityHelper.startWebActivity(getActivity(), adBean.getPic().get(0).getUrl());
                                         }
                                     } catch (Exception e) {
                                     }
@@ -322,7 +321,7 @@ public class LibaoTabFragment extends ListViewRefreshFragment {
             imageView.setImageResource(R.drawable.icon_logo_gray_3);
             try {
                 BitmapLoader.with(getActivity())
-                        .load(((ImageBean) data.getPic().get(0)).getPath())
+                        .load(data.getPic().get(0).getPath())
                         .loading(R.drawable.icon_logo_gray_3)
                         .error(R.drawable.icon_logo_gray_3)
                         .into(imageView);
