@@ -110,7 +110,7 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
                             ActivityHelper.startUserLoginActivity(FindTypeActivity.this);
                         } else {
                             Intent intent = new Intent(FindTypeActivity.this, FunctionActivity.class);
-                            intent.putExtra("type", 7);
+                            intent.putExtra(FunctionActivity.TYPE, FunctionActivity.FUN_MineGift);
                             startActivity(intent);
                         }
                     }
