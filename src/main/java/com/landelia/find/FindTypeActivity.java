@@ -153,19 +153,19 @@ public class FindTypeActivity extends ActionBarFragmentActitity {
             case Jingpin:
                 title = "每日精品";
                 actionbar.setBgColor("#018BA4");
-                Menu menu1 = new Menu(this);
-                menu1.setImageResource(R.drawable.icon_share);
-                actionbar.addMenu(menu1);
-                Menu menu2 = new Menu(this);
-                menu2.setImageResource(R.drawable.icon_game_list);
-                actionbar.addMenu(menu2);
-                menu1.setOnClickListener(new View.OnClickListener() {
+                Menu share = new Menu(this);
+                share.setImageResource(R.drawable.icon_share);
+                actionbar.addMenu(share);
+                Menu gameList = new Menu(this);
+                gameList.setImageResource(R.drawable.icon_game_list);
+                actionbar.addMenu(gameList);
+                share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityHelper.startLocalShareActivity(FindTypeActivity.this,"www.share.example");
                     }
                 });
-                menu2.setOnClickListener(new View.OnClickListener() {
+                gameList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityHelper.startClassListActivityWithoutBody(FindTypeActivity.this, 2);
