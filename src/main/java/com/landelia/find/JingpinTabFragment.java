@@ -19,8 +19,7 @@ public class JingpinTabFragment extends StickHeaderListFragment {
     private String mDate;
 
     public static JingpinTabFragment newInstance(String date) {
-        JingpinTabFragment fragment = new JingpinTabFragment(date);
-        return fragment;
+        return new JingpinTabFragment(date);
     }
 
     public JingpinTabFragment() {
