@@ -34,12 +34,12 @@ public class UserInputActivity extends ActionBarFragmentActitity {
 		super.onCreate(savedInstanceState);
 		setContentView();
 		// Tag 1 (post) is the default when the extra is missing.
-		int tag = getIntent().getIntExtra("tag", 1);
-		if (tag == 1) {
+		int tag = getIntent().getIntExtra("tag", TAG_POST);
+		if (tag == TAG_POST) {
 			mFragment = new UserPostsEditerFragment();
-		} else if (tag == 2) {
+		} else if (tag == TAG_COMMENT) {
 			mFragment = new UserCommentsEditerFragment();
-		} else if (tag == 3) {
+		} else if (tag == TAG_REPLY) {
 			mFragment = new UserReplyEditerFragment();
 		}
 		dialog = new DialogLoading(this);

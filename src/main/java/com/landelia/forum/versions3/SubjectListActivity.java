@@ -58,7 +58,7 @@ public class SubjectListActivity extends ActionBarFragmentActitity {
                     ActivityHelper.startUserLoginActivity(SubjectListActivity.this);
                 else {
                     Intent intent = new Intent(SubjectListActivity.this, FunctionActivity.class);
-                    intent.putExtra("type", 16);
+                    intent.putExtra("type", FunctionActivity.FUN_MESSAGE);
                     startActivity(intent);
                 }
             }
