@@ -15,8 +15,6 @@ import com.landelia.forum.fragment.UserPostsEditerFragment;
 import com.landelia.forum.fragment.UserReplyEditerFragment;
 import com.landelia.ui.dialog.DialogFac;
 
-import java.util.ArrayList;
-
 public class UserInputActivity extends ActionBarFragmentActitity {
 
 	/**
@@ -72,8 +70,7 @@ public class UserInputActivity extends ActionBarFragmentActitity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			boolean modify = mFragment.hasInput();
-			if (modify) {
+			if (mFragment.hasInput()) {
 				exitAlert();
 				return true;
 			}
@@ -119,9 +116,7 @@ public class UserInputActivity extends ActionBarFragmentActitity {
 		// Only an OK result with data is handled. The "data" extra carries a list of photo paths
 		// for the editor.
 		if (RESULT_OK == resultCode && data != null) {
-			ArrayList<String> list = data
-					.getStringArrayListExtra("data");
-			mFragment.addPhotoPathArray(list);
+			mFragment.addPhotoPathArray(data.getStringArrayListExtra("data"));
 		}
 		Log.e("UserInputActivity", "onActivityResult--end");
 	}

@@ -26,8 +26,7 @@ public class FaceSelectAdapter extends
 	protected ViewHolder oncreateViewHolder(LayoutInflater inflater,
 			ViewGroup parent, int position) {
 		View view = inflater.inflate(R.layout.griditem_face_select, null);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class ListMineAdapter extends
 	protected ViewHolder oncreateViewHolder(LayoutInflater inflater,
 			ViewGroup parent, int position) {
 		View view = inflater.inflate(R.layout.griditem_forum_section, null);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	public class ViewHolder extends BaseHolderAdapter.ViewHolder {

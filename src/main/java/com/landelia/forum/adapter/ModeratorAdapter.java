@@ -27,14 +27,12 @@ public class ModeratorAdapter extends
 			ViewGroup parent, int position) {
 		View content = inflater
 				.inflate(R.layout.listitem_forum_detail_moderator, null);
-		ViewHolder holder = new ViewHolder(content);
-		return holder;
+		return new ViewHolder(content);
 	}
 
 	@Override
 	protected void onBindViewHolder(ViewHolder holder, int position) {
-		ForumDetailBean.Moderator moderator = get(position);
-		holder.update(moderator);
+		holder.update(get(position));
 	}
 
 	public class ViewHolder extends BaseHolderAdapter.ViewHolder {

@@ -22,8 +22,7 @@ public class PostsReleaseClassAdapter extends BaseHolderAdapter<SubjectClassBean
 	@Override
 	protected ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent, int position) {
 		View view = inflater.inflate(R.layout.listitem_posts_release_class, null);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class SubjectDetailPicsAdapter extends BaseHolderAdapter<Attachment, Subj
 					// open the photo viewer with all picture urls, starting at this one
 					String[] picss = new String[getCount()];
 					for (int i = 0; i < getCount(); i++) {
-						Attachment an = get(i);
-						picss[i] = an.getUrl();
+						picss[i] = get(i).getUrl();
 					}
 					// Position indexes into picss, since both follow adapter order.
 					ActivityHelper.startPhotoViewActivity(getContext(), position, picss);

@@ -27,8 +27,7 @@ public class SubjectGlobalAdapter extends BaseHolderAdapter<ForumSubjectBean, Su
 	@Override
 	protected ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent, int position) {
 		View view = inflater.inflate(R.layout.listitem_subject_global, null);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -65,8 +64,7 @@ public class SubjectGlobalAdapter extends BaseHolderAdapter<ForumSubjectBean, Su
 		void update(ForumSubjectBean bean) {
 			this.subject = bean;
 			SpannableStringBuilder title = ViewUtils.formatTagString(bean.getTags(), bean.getTitle());
-			SpannableStringBuilder ss = FaceUtils.getInstance(getContext()).getExpressionString(getContext(), title, 15);
-			txt.setText(ss);
+			txt.setText(FaceUtils.getInstance(getContext()).getExpressionString(getContext(), title, 15));
 		}
 	}
 }

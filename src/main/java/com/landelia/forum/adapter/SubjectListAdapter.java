@@ -149,8 +149,7 @@ public class SubjectListAdapter extends BaseHolderAdapter<ForumSubjectBean, Subj
 			// screen opens instead.
 			avatar.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-                    boolean login = UserManager.getInstance().checkLogin();
-                    if (!login)
+                    if (!UserManager.getInstance().checkLogin())
                         ActivityHelper.startUserLoginActivity(getContext());
                     else
 						ActivityHelper.startOtherUserInfoForumActivity(getContext(), bean.getAuthorid());

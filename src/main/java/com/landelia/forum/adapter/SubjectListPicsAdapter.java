@@ -58,8 +58,7 @@ public class SubjectListPicsAdapter extends BaseHolderAdapter<Attachment, Subjec
 					// open the photo viewer with all picture urls, starting at this one
 					String[] picss = new String[getCount()];
 					for (int i = 0; i < getCount(); i++) {
-						Attachment an = get(i);
-						picss[i] = an.getUrl();
+						picss[i] = get(i).getUrl();
 					}
 					// The viewer starts at position, which matches the picss index as both follow
 					// adapter order.

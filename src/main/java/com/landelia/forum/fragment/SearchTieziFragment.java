@@ -11,8 +11,7 @@ public class SearchTieziFragment extends BaseSubjectListFragment {
         // The search term comes from the "key" argument, so this fragment must be created with
         // arguments.
         String key = getArguments().getString("key");
-        DataListPageDao<ForumSubjectBean> dao = ForumDataCenter.createSubjectSeach(getActivity(), key);
-        return dao;
+        return ForumDataCenter.createSubjectSeach(getActivity(), key);
     }
 
 }
