@@ -56,12 +56,12 @@ public class SubjectDetailPicsAdapter extends BaseHolderAdapter<Attachment, Subj
 				public void onClick(View v) {
 
 					// open the photo viewer with all picture urls, starting at this one
-					String[] picss = new String[getCount()];
+					String[] pics = new String[getCount()];
 					for (int i = 0; i < getCount(); i++) {
-						picss[i] = get(i).getUrl();
+						pics[i] = get(i).getUrl();
 					}
-					// Position indexes into picss, since both follow adapter order.
-					ActivityHelper.startPhotoViewActivity(getContext(), position, picss);
+					// Position indexes into pics, since both follow adapter order.
+					ActivityHelper.startPhotoViewActivity(getContext(), position, pics);
 				}
 			});
 		}

@@ -56,13 +56,13 @@ public class SubjectListPicsAdapter extends BaseHolderAdapter<Attachment, Subjec
 				public void onClick(View v) {
 
 					// open the photo viewer with all picture urls, starting at this one
-					String[] picss = new String[getCount()];
+					String[] pics = new String[getCount()];
 					for (int i = 0; i < getCount(); i++) {
-						picss[i] = get(i).getUrl();
+						pics[i] = get(i).getUrl();
 					}
-					// The viewer starts at position, which matches the picss index as both follow
+					// The viewer starts at position, which matches the pics index as both follow
 					// adapter order.
-					ActivityHelper.startPhotoViewActivity(getContext(), position, picss);
+					ActivityHelper.startPhotoViewActivity(getContext(), position, pics);
 				}
 			});
 		}

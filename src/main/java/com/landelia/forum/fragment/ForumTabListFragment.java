@@ -32,7 +32,7 @@ public class ForumTabListFragment extends BaseSubjectListFragment {
      * Header holds the columns from mMineDao. The subject list below comes from the base class.
      */
     private AutoLineView mListMine;
-    private SubjectListAdapter mAdatper;
+    private SubjectListAdapter mAdapter;
     private DataListDao<ColumnBean> mMineDao;
     private ListMineAdapter mMineAdapter;
 
@@ -59,8 +59,8 @@ public class ForumTabListFragment extends BaseSubjectListFragment {
     protected View onCreateContentView(LayoutInflater inflater) {
         View contentView = super.onCreateContentView(inflater);
         initHeader(inflater);
-        mAdatper = new SubjectListAdapter(getActivity());
-        setAdapter(mAdatper);
+        mAdapter = new SubjectListAdapter(getActivity());
+        setAdapter(mAdapter);
 
         // Registered when the view is built and removed in onDestroy.
         UserManager.getInstance().addUserObserver(mUserObserver);

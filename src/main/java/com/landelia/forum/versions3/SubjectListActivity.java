@@ -36,14 +36,14 @@ public class SubjectListActivity extends ActionBarFragmentActitity {
         menuShare.setImageResource(R.drawable.icon_share);
         actionbar.addMenu(menuShare);
 
-        Menu menuShape = new Menu(this);
+        Menu menuMessage = new Menu(this);
         String num = "0";
         if (UserManager.getInstance().checkLogin())
             num = UserManager.getInstance().getUser().getUserBBSBean().getNoticCount();
         if ("0".contains(num))
-            menuShape.setImageResource(R.drawable.icon_xiaoxi);
-        else menuShape.setImageResource(R.drawable.icon_has_xiaoxi);
-        actionbar.addMenu(menuShape);
+            menuMessage.setImageResource(R.drawable.icon_xiaoxi);
+        else menuMessage.setImageResource(R.drawable.icon_has_xiaoxi);
+        actionbar.addMenu(menuMessage);
 
         menuShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class SubjectListActivity extends ActionBarFragmentActitity {
                 ActivityHelper.startLocalShareActivity(SubjectListActivity.this,"bbs.forum.example");
             }
         });
-        menuShape.setOnClickListener(new View.OnClickListener() {
+        menuMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!UserManager.getInstance().checkLogin())

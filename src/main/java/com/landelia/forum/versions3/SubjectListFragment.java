@@ -49,12 +49,12 @@ public class SubjectListFragment extends ListViewRefreshFragment implements PopM
     @Override
     protected View onCreateContentView(LayoutInflater inflater) {
         View contentView = super.onCreateContentView(inflater);
-        View header_vier = inflater.inflate(R.layout.header_column, null);
+        View headerView = inflater.inflate(R.layout.header_column, null);
 
         gson = new Gson();
 
-        updateHeader(header_vier);
-        addHeaderView(header_vier);
+        updateHeader(headerView);
+        addHeaderView(headerView);
 
         btnPublish.setVisibility(View.VISIBLE);
         return contentView;
