@@ -162,14 +162,14 @@ public class FenleiFragmentNew extends BaseUIFragment implements View.OnClickLis
             case R.id.fenlei_fragment_linear_biantai:
                 initSelect(mBiantaiList);
                 intent.putExtra("title", mBtTitle);
-                intent.putExtra("type", 19);
+                intent.putExtra("type", FunctionActivity.FUN_Biantai);
                 // The same list instance is parcelled, so the isSelect flags reset just above
                 // travel with it.
                 intent.putParcelableArrayListExtra("list", mBiantaiList);
                 break;
             case R.id.fenlei_fragment_linear_pojie:
                 initSelect(mPojieList);
-                intent.putExtra("type", 20);
+                intent.putExtra("type", FunctionActivity.FUN_Pojie);
                 intent.putParcelableArrayListExtra("list", mPojieList);
                 intent.putExtra("title", mPjTitle);
                 break;
@@ -223,10 +223,10 @@ public class FenleiFragmentNew extends BaseUIFragment implements View.OnClickLis
                     // Any id other than 337 gets the pojie title and type 20.
                     if (id == 337) {
                         intent.putExtra("title", mBtTitle);
-                        intent.putExtra("type", 19);
+                        intent.putExtra("type", FunctionActivity.FUN_Biantai);
                     } else {
                         intent.putExtra("title", mPjTitle);
-                        intent.putExtra("type", 20);
+                        intent.putExtra("type", FunctionActivity.FUN_Pojie);
                     }
                     intent.putParcelableArrayListExtra("list", mList);
                     intent.putExtra("position", position + 1);

@@ -229,13 +229,13 @@ public class JingXuanFragmentNew extends PagerLoadingGameListFragment implements
 		case R.id.header_gameJingpin_fragment_linear_biantai:
 			Intent intent = new Intent(mActivity, FunctionActivity.class);
 			intent.putExtra("title", mBtTitle);
-			intent.putExtra("type", 19);
+			intent.putExtra("type", FunctionActivity.FUN_Biantai);
 			mActivity.startActivity(intent);
 			break;
 		case R.id.header_gameJingpin_fragment_linear_kaifu:
 			intent = new Intent(mActivity, FunctionActivity.class);
 			intent.putExtra("title", mkfTitle);
-			intent.putExtra("type", 21);
+			intent.putExtra("type", FunctionActivity.FUN_Kaifu);
 			mActivity.startActivity(intent);
 			break;
 		case R.id.header_gameJingpin_fragment_linear_libao:
@@ -245,7 +245,7 @@ public class JingXuanFragmentNew extends PagerLoadingGameListFragment implements
 		case R.id.header_gameJingpin_fragment_linear_pojie:
 			intent = new Intent(mActivity, FunctionActivity.class);
 			intent.putExtra("title", mPjTitle);
-			intent.putExtra("type", 20);
+			intent.putExtra("type", FunctionActivity.FUN_Pojie);
 			mActivity.startActivity(intent);
 			break;
 		default:

@@ -73,7 +73,7 @@ public class LiBaoActivity extends BaseFragmentActivity implements View.OnClickL
 			case R.id.search_action_layout:
 			case R.id.search_action_hint:
 				Intent intent = new Intent(this, SearchActivity.class);
-				intent.putExtra("type", 3);
+				intent.putExtra("type", SearchActivity.TYPE_GIFT);
 				Log.e(TAG, "onClick: \"type\", 3" );
 				startActivity(intent);
 				break;

@@ -68,9 +68,9 @@ public class DetailTagAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			// very large corner radii give fully rounded ends
-			RoundRectShape rrs = new RoundRectShape(new float[] { 2.1474836E09F,
-					2.1474836E09F, 2.1474836E09F, 2.1474836E09F, 2.1474836E09F, 2.1474836E09F,
-					2.1474836E09F, 2.1474836E09F }, null, null);
+			RoundRectShape rrs = new RoundRectShape(new float[] { Integer.MAX_VALUE,
+					Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE,
+					Integer.MAX_VALUE, Integer.MAX_VALUE }, null, null);
 			ShapeDrawable sd = new ShapeDrawable(rrs);
 			// The color index is position modulo the five colors, e.g. position 7 takes index 2.
 			// It is set only when a new view is inflated, so a recycled view keeps its first
