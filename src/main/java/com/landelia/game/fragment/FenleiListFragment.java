@@ -150,7 +150,7 @@ if(getArguments()!=null){
             public void success(SuccessResponse<List<GameInfoBean>> response, int builderType, RefreshType REFRESH_TYPE) {
                 // setList replaces the list with the first page after a pull-down and appends later
                 // pages. A pull-down refresh also scrolls back to the top.
-                List<GameInfoBean> body= (List<GameInfoBean>) response.body();
+                List<GameInfoBean> body= response.body();
                 setList(body);
                 if(REFRESH_TYPE  == RefreshType.REFRESH_TYPE_DOWN){
                     getListView().setSelection(0);}

@@ -258,7 +258,7 @@ public class SearchFragment extends BaseFragment {
 
 				// Keeps the bound row, because the click listener is set once in the constructor
 				// and must search for the current item.
-				history = (SearchHistory) HistoryAdapter.this.get(position);
+				history = HistoryAdapter.this.get(position);
 				name.setText(history.getSearchName());
 			}
 		}
