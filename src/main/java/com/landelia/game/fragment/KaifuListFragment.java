@@ -52,8 +52,7 @@ public class KaifuListFragment extends PagerLoadingGameListFragment {
 
 	@Override
 	protected BaseHolderAdapter<GameInfoBean, ?> onCreateAdapter() {
-		BaseMitemGameAdapter adapter = new BaseMitemGameAdapter(getActivity(), 1);
-		return adapter;
+		return new BaseMitemGameAdapter(getActivity(), 1);
 	}
 
 	@Override

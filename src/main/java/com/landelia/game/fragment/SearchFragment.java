@@ -228,8 +228,7 @@ public class SearchFragment extends BaseFragment {
 		@Override
 		protected ViewHolder oncreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
 			View contentView = inflater.inflate(R.layout.listitem_history, null);
-			ViewHolder holder = new ViewHolder(contentView);
-			return holder;
+			return new ViewHolder(contentView);
 		}
 
 		@Override

@@ -35,8 +35,7 @@ public class RankAllFragment extends PagerLoadingGameListFragment {
 
     @Override
     protected BaseHolderAdapter<GameInfoBean, ?> onCreateAdapter() {
-        BaseMitemGameAdapter adapter  = new BaseMitemGameAdapter(getActivity(), 2);
-        return adapter;
+        return new BaseMitemGameAdapter(getActivity(), 2);
     }
 
     @Override

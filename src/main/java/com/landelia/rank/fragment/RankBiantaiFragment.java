@@ -38,9 +38,8 @@ public class RankBiantaiFragment extends PagerLoadingGameListFragment {
 
     @Override
     protected BaseHolderAdapter<GameInfoBean, ?> onCreateAdapter() {
-        BaseMitemGameAdapter adapter = new BaseMitemGameAdapter(getActivity(),
+        return new BaseMitemGameAdapter(getActivity(),
                 2);
-        return adapter;
     }
 
     @Override

@@ -39,9 +39,8 @@ public class RankPojieFragment extends PagerLoadingGameListFragment {
 
     @Override
     protected BaseHolderAdapter<GameInfoBean, ?> onCreateAdapter() {
-        BaseMitemGameAdapter adapter = new BaseMitemGameAdapter(getActivity(),
+        return new BaseMitemGameAdapter(getActivity(),
                 2);
-        return adapter;
     }
 
     @Override
