@@ -98,8 +98,8 @@ public class DetailActivity extends BaseFragmentActivity {
 
     private FiftyShadesOf FiftyShadesOfHeader;
 
-    private int mA = 0xff33b5e5;
-    private int mB = 0x0033b5e5;
+    private int mForegroundEndColor = 0xff33b5e5;
+    private int mForegroundStartColor = 0x0033b5e5;
     private List<ScrollFragment> fragments = new ArrayList<ScrollFragment>();
     private DownloadManager<GameDownloadModel> mDownloaMmanager;
 
@@ -154,7 +154,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 if (f < 0) {
                     f = 0;
                 }
-                mHeadForeground.setBackgroundColor(AppUtils.evaluate(f, mB, mA));
+                mHeadForeground.setBackgroundColor(AppUtils.evaluate(f, mForegroundStartColor, mForegroundEndColor));
             }
         });
         mShvp.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -751,13 +751,13 @@ public class DetailActivity extends BaseFragmentActivity {
 
     }
     public boolean getReplyVisible(){
-        boolean b = true;
+        boolean replyVisible = true;
         try {
-            b = mCommentView.getVisibility() != View.VISIBLE;
+            replyVisible = mCommentView.getVisibility() != View.VISIBLE;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return replyVisible;
     }
 
     @Override

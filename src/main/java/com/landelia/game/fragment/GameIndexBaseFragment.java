@@ -179,8 +179,8 @@ public abstract class GameIndexBaseFragment extends StickHeaderPagerLoadingGameF
         // games wait for more games or for adend. An ad is placed only while strictly more than
         // num games are buffered. An ad whose uage is not "0" is consumed without being shown.
         List<GameInfoBean> games = new ArrayList<>();
-        boolean ld = gameList.size() > 0;
-        while (ld && adIterator.size() > 0) {
+        boolean enoughGames = gameList.size() > 0;
+        while (enoughGames && adIterator.size() > 0) {
 
             AdBean next = adIterator.get(0);
             GameInfoBean adBean = new GameInfoBean();
@@ -197,7 +197,7 @@ public abstract class GameIndexBaseFragment extends StickHeaderPagerLoadingGameF
                 }
                 adIterator.remove(next);
             } else {
-                ld = false;
+                enoughGames = false;
             }
         }
 

@@ -55,12 +55,12 @@ public class TypeBibeiFragment extends BaseUIFragment {
 
 		@Override
 		public void onItemCheck(boolean all) {
-			boolean z = mGameAdapter.isSelectAll()
+			boolean allSelected = mGameAdapter.isSelectAll()
 					&& mToolsAdapter.isSelectAll();
-			fromListener = mCheck.isChecked() != z;
+			fromListener = mCheck.isChecked() != allSelected;
 			mGameAdapter.setFromClick(false);
 			mToolsAdapter.setFromClick(false);
-			mCheck.setChecked(z);
+			mCheck.setChecked(allSelected);
 		}
 	};
 
@@ -99,7 +99,7 @@ public class TypeBibeiFragment extends BaseUIFragment {
 		mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean check) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean check) {
 				// A sync from an item change only clears the flag. A user change applies the new
 				// state to every item in both groups.
 				if (fromListener) {
@@ -167,19 +167,19 @@ public class TypeBibeiFragment extends BaseUIFragment {
 	 * are set only on the first response; later responses reattach the same adapters.
 	 */
 	private void update(List<RequisiteBean> result) {
-		RequisiteBean requisite = result.get(0);
-		List<GameInfoBean> item = requisite.getItem();
+		RequisiteBean gameGroup = result.get(0);
+		List<GameInfoBean> games = gameGroup.getItem();
 
-		RequisiteBean requisite1 = result.get(1);
-		List<GameInfoBean> item1 = requisite1.getItem();
+		RequisiteBean toolGroup = result.get(1);
+		List<GameInfoBean> tools = toolGroup.getItem();
 		if (mGameAdapter == null) {
 			mGameAdapter = new BiBeiItemAdapter(getActivity());
-			mGameAdapter.setGames(item);
+			mGameAdapter.setGames(games);
 			mGameAdapter.setOnCheckListener(checkListener);
 		}
 		if (mToolsAdapter == null) {
 			mToolsAdapter = new BiBeiItemAdapter(getActivity());
-			mToolsAdapter.setGames(item1);
+			mToolsAdapter.setGames(tools);
 			mToolsAdapter.setOnCheckListener(checkListener);
 		}
 		mBibeiGames.setAdapter(mGameAdapter);

@@ -102,8 +102,8 @@ public class RankAllFragment extends PagerLoadingGameListFragment {
         // The page never goes below 1. For example, a failed load of page 3 leaves the builder at
         // 2, so the next advance asks for 3 again.
         if (builder.getInt("page") > 1) {
-            int tem = builder.getInt("page") - 1 ;
-            builder.put("page", tem);
+            int page = builder.getInt("page") - 1 ;
+            builder.put("page", page);
         }
         return false;
     }
@@ -116,8 +116,8 @@ public class RankAllFragment extends PagerLoadingGameListFragment {
             builder.getInt("page");
             builder.put("page", 1);
         } else {
-            int tem = builder.getInt("page") + 1;
-            builder.put("page", tem);
+            int page = builder.getInt("page") + 1;
+            builder.put("page", page);
         }
     }
 

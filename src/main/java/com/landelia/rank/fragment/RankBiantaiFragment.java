@@ -113,8 +113,8 @@ public class RankBiantaiFragment extends PagerLoadingGameListFragment {
         // Page 1 is the floor. For example, a failure on page 4 sets the builder back to 3, so the
         // next load requests 4 again.
         if (builder.getInt("page") > 1) {
-            int tem = builder.getInt("page") - 1;
-            builder.put("page", tem);
+            int page = builder.getInt("page") - 1;
+            builder.put("page", page);
         }
         return false;
     }
@@ -128,8 +128,8 @@ public class RankBiantaiFragment extends PagerLoadingGameListFragment {
             builder.getInt("page");
             builder.put("page", 1);
         } else {
-            int tem = builder.getInt("page") + 1;
-            builder.put("page", tem);
+            int page = builder.getInt("page") + 1;
+            builder.put("page", page);
         }
     }
 

@@ -114,8 +114,8 @@ public class RankPojieFragment extends PagerLoadingGameListFragment {
         // The page never drops below 1. For example, a failure while at page 2 returns the builder
         // to 1, and the next advance asks for 2 again.
         if (builder.getInt("page") > 1) {
-            int tem = builder.getInt("page") - 1;
-            builder.put("page", tem);
+            int page = builder.getInt("page") - 1;
+            builder.put("page", page);
         }
         return false;
     }
@@ -128,8 +128,8 @@ public class RankPojieFragment extends PagerLoadingGameListFragment {
         if (refreshType == RefreshType.REFRESH_TYPE_DOWN) {
             builder.put("page", 1);
         } else {
-            int tem = builder.getInt("page") + 1;
-            builder.put("page", tem);
+            int page = builder.getInt("page") + 1;
+            builder.put("page", page);
         }
     }
 }
