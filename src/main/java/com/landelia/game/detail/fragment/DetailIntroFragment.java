@@ -189,12 +189,12 @@ public class DetailIntroFragment extends StickHeaderScrollViewFragment implement
     /**
      * Loads the tag list for a game id. No caller is shown in this class.
      */
-    private void  requestTag(String class_id){
+    private void  requestTag(String game_id){
         GetBuilder builder = new GetBuilder()
                 .baseUrl("https://api.gateway.example/v3/")
                 .method("game/t")
                 .put("word_number", 4)
-                .put("game_id", class_id);
+                .put("game_id", game_id);
         BzHttp.create(getActivity()).list(builder)
                 .execute(new HibernateListCallback<String>() {
                     @Override
