@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: every *.example host the code names (http/Constant.java and the callers).
- * JDK only (com.sun.net.httpserver). Start it from /work/main with
+ * JDK only (com.sun.net.httpserver). Start it from the project root with
  *     java stubs/server/stubserver/StubServer.java <port>
  * or from a test with StubServer.start(0) (port(), url(), stop()). The app reaches it when the system property
  * landelia.stub is set to url(): HttpManager then sends every *.example request here with header X-Stub-Host.
