@@ -265,12 +265,12 @@ public class FunctionActivity extends ActionBarFragmentActitity {
 		case FUN_Biantai:
 			actionbar.setLeftTitle(getIntent().getStringExtra("title"));
 			ArrayList<FenLeiBean> list = getIntent().getParcelableArrayListExtra("list");
-			addFragment(FenleiTabFragment.getInstance(0, position, list));
+			addFragment(FenleiTabFragment.getInstance(FenleiTabFragment.BIANTAI, position, list));
 			break;
 		case FUN_Pojie:
 			actionbar.setLeftTitle(getIntent().getStringExtra("title"));
 			list = getIntent().getParcelableArrayListExtra("list");
-			addFragment(FenleiTabFragment.getInstance(1, position, list));
+			addFragment(FenleiTabFragment.getInstance(FenleiTabFragment.POJIE, position, list));
 			break;
 		case FUN_Kaifu:
 			actionbar.setLeftTitle("开服表");
